@@ -1,0 +1,26 @@
+package com.welbenor.utility;
+
+/**
+ * Request field names for the payment gateway; the strings must match the gateway's expected keys
+ * exactly.
+ */
+public class AvenuesParams {
+
+
+
+    public static final String ACCESS_CODE = "access_code";
+   public static final String MERCHANT_ID = "merchant_id";
+	public static final String AMOUNT = "amount";
+    public static final String CURRENCY = "currency";
+    public static final String REDIRECT_URL = "redirect_url";
+    public static final String CANCEL_URL = "cancel_url";
+    public static final String ORDER_ID = "order_id";
+
+
+    /**
+     * Field carrying the RSA-encrypted payload, produced by RSAUtility.encrypt.
+     */
+    public static final String ENC_VAL = "enc_val";
+    public static final String COMMAND = "command";
+    public static final String RSA_KEY_URL = "rsa_key_url";
+}
