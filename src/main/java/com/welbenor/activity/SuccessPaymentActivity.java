@@ -158,7 +158,7 @@ public class SuccessPaymentActivity  extends BaseActivity {
         table.setWidthPercentage(100);
         // The cell is configured but never added to the table
         PdfPCell _cell = new PdfPCell(new Paragraph(""));
-        _cell.setBorder(Rectangle.BOTTOM_BORDER);
+        _cell.setBorder(Rectangle.BOTTOM);
 
 
         bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.name);

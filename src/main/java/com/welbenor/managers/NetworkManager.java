@@ -23,7 +23,7 @@ public class NetworkManager {
 	 * Posts postData to serverUrl and parses the reply into returnClass. Any exception is printed
 	 * and swallowed, so null means an empty reply, a failed request or a failed parse.
 	 */
-	public static <T> Object requestDataFromServer(String serverUrl,
+	public static <T> T requestDataFromServer(String serverUrl,
 			Class<T> returnClass, String postData) {
 		
 
@@ -64,7 +64,7 @@ public class NetworkManager {
 					return null;
 				}
 				
-				Object responseObject = ParseManager.parseServerResponse(
+				T responseObject = ParseManager.parseServerResponse(
 						responseString, returnClass);
 				
 				return responseObject;
@@ -104,7 +104,7 @@ public class NetworkManager {
 	 * Sends a multipart entity by POST and parses the reply. Only status 200 is parsed; every
 	 * other status, and every exception, returns null.
 	 */
-	public static <T> Object uploadFile(String serverUrl, Class<T> returnClass,MultipartEntity entity) {
+	public static <T> T uploadFile(String serverUrl, Class<T> returnClass,MultipartEntity entity) {
 	       String responseString="";
 		try{
 			URL url = new URL(serverUrl);
@@ -143,7 +143,7 @@ public class NetworkManager {
 					return null;
 				}
 				
-				Object responseObject = ParseManager.parseServerResponse(
+				T responseObject = ParseManager.parseServerResponse(
 						responseString, returnClass);
 				
 				return responseObject;

@@ -160,7 +160,7 @@ public class Utilities {
     * "x&y" gives "a+b=x%26y". The pair order follows HashMap iteration, not the order of
     * insertion.
     */
-   public static String getPostDataString(HashMap<String, String> params) throws UnsupportedEncodingException {
+   public static String getPostDataString(Map<String, String> params) throws UnsupportedEncodingException {
         StringBuilder result = new StringBuilder();
         boolean first = true;
         for(Map.Entry<String, String> entry : params.entrySet()){

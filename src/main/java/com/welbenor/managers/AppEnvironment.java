@@ -1,0 +1,5 @@
+package com.welbenor.managers;
+
+public enum AppEnvironment {
+    PRODUCTION
+}
