@@ -300,7 +300,7 @@ public class BroadbandActivity extends BaseActivity implements View.OnClickListe
             requestParams.put("cust_id", this.mobileConsumer);
             // The type value tells the shared bill-check endpoint which service category the
             // request belongs to.
-            requestParams.put("type", "broadband");
+            requestParams.put("type", billerType());
 
             JSONParser jsonParser = new JSONParser();
             String api = "https://recharge.example/ws/dg_billcheck.php";
@@ -455,7 +455,7 @@ public class BroadbandActivity extends BaseActivity implements View.OnClickListe
             HashMap<String, String> requestParams = new HashMap<>();
             // This request sends recharge_type and userid encrypted with two different keys from
             // FileEncryptionManager. The other requests in this class send userid as plain text.
-            requestParams.put("recharge_type", fm.encryptByPublicKey("broadband"));
+            requestParams.put("recharge_type", fm.encryptByPublicKey(billerType()));
             requestParams.put("userid", fm.encryptByUniversPublicKey(String.valueOf(userid)));
             requestParams.put("auth_token", Auth_token);
             JSONParser jsonParser = new JSONParser();
@@ -604,7 +604,7 @@ public class BroadbandActivity extends BaseActivity implements View.OnClickListe
             requestParams.put("refid", RefrenceID);
             requestParams.put("auth_token", Auth_token);
             requestParams.put("userid", String.valueOf(userid));
-            requestParams.put("rechargetype", "Broadband");
+            requestParams.put("rechargetype", billerName());
             String urlParameters = null;
 
             try {
@@ -720,7 +720,7 @@ public class BroadbandActivity extends BaseActivity implements View.OnClickListe
             // network carries the operator display name and operator carries its code, so both
             // come from the same selection.
             requestParams.put("network", operator.getText().toString());
-            requestParams.put("type", "broadband");
+            requestParams.put("type", billerType());
             requestParams.put("operator", getOperater);
 
             JSONParser jsonParser = new JSONParser();
@@ -776,4 +776,13 @@ public class BroadbandActivity extends BaseActivity implements View.OnClickListe
 
     }
 
+    /** The biller type this screen lists, fetches and quotes for. */
+    protected String billerType() {
+        return "broadband";
+    }
+
+    /** The recharge type sent with the payment. */
+    protected String billerName() {
+        return "Broadband";
+    }
 }

@@ -704,7 +704,7 @@ public class CheckCustomerInstaActivity extends BaseActivity implements View.OnC
                             BusData.setAgentKyc(getApplicationContext(), overDueDetailModel.getKyc());
                             startActivity(i);
                         } else if (overDueDetailModel.getAction_id().equalsIgnoreCase("2")) {
-                            Intent i = new Intent(CheckCustomerInstaActivity.this, CreatCustomerInstaActivity.class);
+                            Intent i = new Intent(CheckCustomerInstaActivity.this, TransferMoneyActivity.class);
                             i.putExtra("CUSTOMER_PHONE", overDueDetailModel.getCustomer_id());
                             startActivity(i);
                         } else if (overDueDetailModel.getAction_id().equalsIgnoreCase("0")) {

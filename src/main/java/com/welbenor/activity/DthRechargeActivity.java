@@ -198,7 +198,7 @@ public class DthRechargeActivity extends BaseActivity implements View.OnClickLis
                 else {
                     Intent intent = new Intent(DthRechargeActivity.this, BrowsePlanActivity.class);
                     intent.putExtra("OPERATOR_ID", getOperater);
-                    intent.putExtra("CIRCLE_ID", "BR");
+                    intent.putExtra("CIRCLE_ID", planCircle());
                     startActivityForResult(intent, REQUEST_CODE);
                 }
                 break;
@@ -421,7 +421,7 @@ public class DthRechargeActivity extends BaseActivity implements View.OnClickLis
         @Override
         protected String doInBackground(String... params) {
             HashMap<String, String> hashMap = new HashMap<String, String>();
-            hashMap.put("recharge_type", fm.encryptByPublicKey("dth"));
+            hashMap.put("recharge_type", fm.encryptByPublicKey(rechargeType()));
             hashMap.put("userid", fm.encryptByUniversPublicKey(String.valueOf(userid)));
 
             hashMap.put("auth_token", Auth_token);
@@ -507,7 +507,7 @@ public class DthRechargeActivity extends BaseActivity implements View.OnClickLis
             inputField.put("phone", fm.encryptByPublicKey(contact_no));
             inputField.put("operatorid", fm.encryptByPublicKey(operator_id));
             inputField.put("amount", fm.encryptByPublicKey(amount));
-            inputField.put("rechargetype", fm.encryptByPublicKey("dth"));
+            inputField.put("rechargetype", fm.encryptByPublicKey(rechargeType()));
             inputField.put("paymenttype", fm.encryptByPublicKey(paysource));
 
             inputField.put("name", fm.encryptByPublicKey(name));
@@ -600,7 +600,7 @@ public class DthRechargeActivity extends BaseActivity implements View.OnClickLis
             hashMap.put("userid", String.valueOf(userid));
             hashMap.put("amount", amountRecharge);
             hashMap.put("network", operator);
-            hashMap.put("type", "dth");
+            hashMap.put("type", rechargeType());
             JSONParser jParser = new JSONParser();
             String url = "https://payments.example/latestws/dg_getcommission.php";
             String jObject = jParser.makeHttpRequest(url, "POST", hashMap);
@@ -630,5 +630,15 @@ public class DthRechargeActivity extends BaseActivity implements View.OnClickLis
                 Utilities.errorDialog(context, "Error in connection! Please try again..");
             }
         }
+    }
+
+    /** The recharge type this screen lists operators, quotes and recharges for. */
+    protected String rechargeType() {
+        return "dth";
+    }
+
+    /** The circle whose plans BrowsePlanActivity shows. */
+    protected String planCircle() {
+        return "BR";
     }
 }

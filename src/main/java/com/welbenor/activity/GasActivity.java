@@ -373,8 +373,8 @@ public class GasActivity extends BaseActivity implements View.OnClickListener {
             params.put("refid", RefrenceID);
             params.put("auth_token", Auth_token);
             params.put("userid", String.valueOf(userid));
-            // The recharge type is fixed to "gas" for every payment from this screen.
-            params.put("rechargetype", "gas");
+            // The recharge type is this screen's biller type ("gas" here).
+            params.put("rechargetype", billerType());
             String query = null;
             try {
                 query = Utilities.getPostDataString(params);
@@ -461,7 +461,7 @@ public class GasActivity extends BaseActivity implements View.OnClickListener {
             HashMap<String, String> hashMap = new HashMap<>();
             // recharge_type and userid are encrypted with two different keys, while auth_token is
             // sent as is.
-            hashMap.put("recharge_type", fm.encryptByPublicKey("gas"));
+            hashMap.put("recharge_type", fm.encryptByPublicKey(billerType()));
             hashMap.put("userid", fm.encryptByUniversPublicKey(String.valueOf(userid)));
             hashMap.put("auth_token", Auth_token);
             JSONParser jsonParser = new JSONParser();
@@ -599,9 +599,9 @@ public class GasActivity extends BaseActivity implements View.OnClickListener {
             hashMap.put("spkey", operator);
             hashMap.put("account", consumerid);
             hashMap.put("cust_id", mobileConsumer);
-            // The type is fixed to "gas", so the lookup uses the gas account of the chosen
+            // The type is this screen's biller type, so the lookup uses the gas account of the chosen
             // operator.
-            hashMap.put("type", "gas");
+            hashMap.put("type", billerType());
             JSONParser jsonParser = new JSONParser();
             String jsonStr = jsonParser.makeHttpRequest("https://payments.example/ws/dg_billcheck.php", "POST", hashMap);
             return jsonStr;
@@ -679,7 +679,7 @@ public class GasActivity extends BaseActivity implements View.OnClickListener {
             // "network" carries the displayed operator name, while "operator" carries the code
             // saved on selection.
             param.put("network", operator.getText().toString());
-            param.put("type", "gas");
+            param.put("type", billerType());
             param.put("operator", getOperater);
             JSONParser jsonParser = new JSONParser();
             String jsonStr = jsonParser.makeHttpRequest("https://payments.example/ws/dg_billcommission.php", "POST", param);
@@ -717,5 +717,10 @@ public class GasActivity extends BaseActivity implements View.OnClickListener {
             }
 
         }
+    }
+
+    /** The biller type this screen lists, fetches, quotes and pays for. */
+    protected String billerType() {
+        return "gas";
     }
 }

@@ -274,7 +274,7 @@ public class RetailerAccountListActivity extends BaseActivity implements View.On
                 holder.status.setText("Pending");
                 holder.status.setTextColor(getResources().getColor(R.color.orange));
             }
-            // user_type "2" opens SDResellerActivity; any other type opens
+            // user_type "2" opens ResellerDaybookDetailsActivity; any other type opens
             // ResellerCommissionActivity. The icon and click target follow the same test.
             if(retailerList.get(position).get("user_type").equalsIgnoreCase("2")){
                 holder.imv_arrow.setImageResource(R.drawable.plus_act);
@@ -288,7 +288,7 @@ public class RetailerAccountListActivity extends BaseActivity implements View.On
                 @Override
                 public void onClick(View v) {
                     if (retailerList.get(position).get("user_type").equalsIgnoreCase("2")) {
-                        Intent intent = new Intent(RetailerAccountListActivity.this, SDResellerActivity.class);
+                        Intent intent = new Intent(RetailerAccountListActivity.this, ResellerDaybookDetailsActivity.class);
                         intent.putExtra("Name", retailerList.get(position).get("name"));
                         intent.putExtra("AGENT_ID", retailerList.get(position).get("id"));
                         startActivity(intent);

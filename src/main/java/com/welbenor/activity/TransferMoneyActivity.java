@@ -105,7 +105,7 @@ public class TransferMoneyActivity extends BaseActivity {
             else {
                 // The array order is URL, phone, first name, last name, and getOTPAsyncTask reads
                 // it by these exact indexes.
-                new getOTPAsyncTask(TransferMoneyActivity.this).execute(new String[]{"https://acmepayments.example/Jpilatestws/dg_createcustomer_tr.php",getPhone,getfName,getlName});
+                new getOTPAsyncTask(TransferMoneyActivity.this).execute(new String[]{createCustomerUrl(),getPhone,getfName,getlName});
             }
         }
     }
@@ -175,7 +175,7 @@ public class TransferMoneyActivity extends BaseActivity {
             params.put("cust_id", fm.encryptByPublicKey(phone));
             params.put("otp", fm.encryptByPublicKey(otp));
             JSONParser jsonParser = new JSONParser();
-            String myData = jsonParser.makeHttpRequest("https://acmepayments.example/Jpilatestws/dg_verifycustomer_tr.php", "POST", params);
+            String myData = jsonParser.makeHttpRequest(verifyCustomerUrl(), "POST", params);
             return myData;
         }
         @Override
@@ -193,7 +193,7 @@ public class TransferMoneyActivity extends BaseActivity {
                 if (jsonObject!= null){
                     if (jsonObject.optString("status").equalsIgnoreCase("TRUE")){
                         Toast.makeText(TransferMoneyActivity.this,jsonObject.optString("message"),Toast.LENGTH_LONG).show();
-                        Intent intent = new Intent(TransferMoneyActivity.this, DashboardMoneyTransferActivity.class);
+                        Intent intent = new Intent(TransferMoneyActivity.this, dashboard());
                         BusData.setUserWalletMobile(getApplicationContext(), getPhone);
                        startActivity(intent);
                        finish();
@@ -397,5 +397,20 @@ public class TransferMoneyActivity extends BaseActivity {
         else {
             new getOTPResendAsyncTask(TransferMoneyActivity.this).execute(new String[]{"https://acmepayments.example/Jpilatestws/dg_resendcustomerotp.php",getPhone});
         }
+    }
+
+    /** Where the new customer is created; the reply sends the OTP. */
+    protected String createCustomerUrl() {
+        return "https://acmepayments.example/Jpilatestws/dg_createcustomer_tr.php";
+    }
+
+    /** Where the customer's OTP is checked. */
+    protected String verifyCustomerUrl() {
+        return "https://acmepayments.example/Jpilatestws/dg_verifycustomer_tr.php";
+    }
+
+    /** The dashboard that a verified customer goes on to. */
+    protected Class<?> dashboard() {
+        return DashboardMoneyTransferActivity.class;
     }
 }

@@ -26,7 +26,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.welbenor.R;
-import com.welbenor.activity.PaymentRequestActivity;
+import com.welbenor.activity.PaymentRequestQRCodectivity;
 import com.welbenor.customWidgets.CustomTextView;
 import com.welbenor.customWidgets.NonScrollListView;
 import com.welbenor.database.DBHandler;
@@ -46,7 +46,7 @@ import org.json.JSONObject;
 
 /**
  * Lists the current user's payment requests fetched from the server; each row shows a popup
- * matching its status. The floating button opens PaymentRequestActivity to create a new request.
+ * matching its status. The floating button opens PaymentRequestQRCodectivity to create a new request.
  */
 public class PaymentRequestFragment extends BaseFragment {
 
@@ -112,7 +112,7 @@ public class PaymentRequestFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
 
-                Intent in = new Intent(getActivity(), PaymentRequestActivity.class);
+                Intent in = new Intent(getActivity(), PaymentRequestQRCodectivity.class);
                 startActivity(in);
                 getActivity().overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
             }

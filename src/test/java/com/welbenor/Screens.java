@@ -1,0 +1,131 @@
+package com.welbenor;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.welbenor.activity.LoginActivity;
+import com.welbenor.activity.MasterActivity;
+import com.welbenor.activity.WelcomeActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.function.BooleanSupplier;
+
+/** Drives the app's screens the way a user does, against the backend stand-in. */
+public final class Screens {
+    public static final String RETAILER = "9000000003";
+    public static final String RETAILER_PASSWORD = "retail@123";
+
+    private Screens() {
+    }
+
+    /** Runs the main looper until the condition holds; the app's requests run on real threads. */
+    public static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (System.currentTimeMillis() > end) {
+                fail("the screen did not get there in time");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The next activity that this one starts, once it has started it. */
+    public static Intent nextStarted(Activity activity) {
+        final Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Opens the screen that an intent names, as the system would. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T open(Intent intent) {
+        try {
+            Class<T> screen = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(screen, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Names the host's networks as a device names them ("WIFI", "MOBILE"). */
+    public static void connect() {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (NetworkInfo info : manager.getAllNetworkInfo()) {
+            ReflectionHelpers.setField(info, "mTypeName",
+                    info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+        }
+    }
+
+    /** Starts the app from its launcher screen and returns the screen it goes on to. */
+    public static Intent start() {
+        connect();
+        return nextStarted(Robolectric.buildActivity(WelcomeActivity.class).setup().get());
+    }
+
+    /** Starts the app and signs in on the login screen; returns the home screen. */
+    public static MasterActivity signIn(String phone, String password) {
+        LoginActivity login = open(start());
+        type(login, R.id.edt_mobile, phone);
+        type(login, R.id.edt_password, password);
+        login.findViewById(R.id.btn_login).performClick();
+        return open(nextStarted(login));
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The text of the snackbar the screen shows, or null. */
+    public static String snackbar(Activity activity) {
+        TextView view = find(activity.getWindow().getDecorView(), com.google.android.material.R.id.snackbar_text);
+        return view == null ? null : view.getText().toString();
+    }
+
+    /** Waits for the screen's snackbar and returns its text. */
+    public static String awaitSnackbar(Activity activity) {
+        waitUntil(() -> snackbar(activity) != null);
+        String text = snackbar(activity);
+        assertNotNull(text);
+        return text;
+    }
+
+    private static TextView find(View view, int id) {
+        if (view.getId() == id && view instanceof TextView) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
