@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -12,6 +13,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,6 +23,7 @@ import com.welbenor.activity.WelcomeActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
@@ -80,6 +83,13 @@ public final class Screens {
     /** Starts the app from its launcher screen and returns the screen it goes on to. */
     public static Intent start() {
         connect();
+        // Material keeps the snackbar on show in a static; a previous test's one would queue ours.
+        try {
+            ReflectionHelpers.setStaticField(Class.forName("com.google.android.material.snackbar.SnackbarManager"),
+                    "snackbarManager", null);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
         return nextStarted(Robolectric.buildActivity(WelcomeActivity.class).setup().get());
     }
 
@@ -90,6 +100,40 @@ public final class Screens {
         type(login, R.id.edt_password, password);
         login.findViewById(R.id.btn_login).performClick();
         return open(nextStarted(login));
+    }
+
+    /** Taps the item at a position of a list or grid. */
+    public static void tap(AdapterView<?> list, int position) {
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > position);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    /** The dialog the screen shows last. */
+    public static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Waits for a new dialog after the given one and returns it. */
+    public static Dialog nextDialog(Dialog previous) {
+        waitUntil(() -> dialog() != null && dialog() != previous && dialog().isShowing());
+        return dialog();
+    }
+
+    /** Hands the screen the result of the one it started for a result, as the system would. */
+    public static void deliverResult(Activity caller, Intent started, Activity finished) {
+        shadowOf(caller).receiveResult(started, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+    }
+
+    /** The wallet balance that the home screen shows once the backend has answered. */
+    public static double walletBalance(MasterActivity home) {
+        waitUntil(() -> text(home, R.id.btn_wallet).startsWith("₹"));
+        return Double.parseDouble(text(home, R.id.btn_wallet).substring(1).trim());
+    }
+
+    /** Taps an item of a grid of the home screen and opens the screen it starts. */
+    public static <T extends Activity> T openFromHome(MasterActivity home, int gridId, int position) {
+        tap((AdapterView<?>) home.findViewById(gridId), position);
+        return open(nextStarted(home));
     }
 
     public static void type(Activity activity, int id, String text) {
