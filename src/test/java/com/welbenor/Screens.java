@@ -24,6 +24,7 @@ import com.welbenor.activity.WelcomeActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
@@ -134,6 +135,21 @@ public final class Screens {
     public static <T extends Activity> T openFromHome(MasterActivity home, int gridId, int position) {
         tap((AdapterView<?>) home.findViewById(gridId), position);
         return open(nextStarted(home));
+    }
+
+    /** Chooses an item of the home menu and opens the screen it starts. */
+    public static <T extends Activity> T openFromMenu(MasterActivity home, int itemId) {
+        shadowOf(home).clickMenuItem(itemId);
+        return open(nextStarted(home));
+    }
+
+    /** The text of the message dialog (Utilities.errorDialog) that the screen shows next. */
+    public static String awaitMessageDialog(Dialog previous) {
+        return ((TextView) nextDialog(previous).findViewById(R.id.msg_txv)).getText().toString();
+    }
+
+    public static String latestToast() {
+        return ShadowToast.getTextOfLatestToast();
     }
 
     public static void type(Activity activity, int id, String text) {

@@ -81,9 +81,7 @@ public class SuccessPaymentActivity  extends BaseActivity {
         OperatorName = getIntent().getExtras().getString("OPERATOR_NAME");
         getPaymentstatus = getIntent().getExtras().getString("PAYMENT_STATUS");
         txv_bank.setText("Operator:"+OperatorName);
-        // This label reads "Number:" but is filled with the recharge status, not the recharge
-        // number; the receipt uses RECHARGE_NO for the number.
-        txv_acc_no.setText("Number:"+getRechargestatus);
+        txv_acc_no.setText("Number:"+getRechargeno);
         txv_date.setText("Date:"+getRechargedate);
         txv_success.setText(getRechargestatus);
         txv_rupees.setText("Hey "+fullName+" Rs."+amount+" is successful.");

@@ -368,8 +368,6 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
             final String name = rechargeList.get(i).get("rechargestatus");
 
 
-            // These fields are shared by all rows and are overwritten each time a row is bound, so
-            // the refresh tap below sends the ids of the row bound last, not of the row tapped.
             getTranid = rechargeList.get(i).get("transaction_id");
             getReselwerTranid = rechargeList.get(i).get("Resellertransactionid");
             // Comparison ignores case; a null rechargestatus would throw here.
@@ -386,7 +384,8 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
                 holder.imv_arrow.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        new getRefeshAsyncTask(getActivity(), auth_token, getTranid, getReselwerTranid).execute();
+                        new getRefeshAsyncTask(getActivity(), auth_token, rechargeList.get(i).get("transaction_id"),
+                                rechargeList.get(i).get("Resellertransactionid")).execute();
                     }
                 });
             } else {

@@ -12,11 +12,14 @@ import static com.welbenor.Screens.type;
 import static com.welbenor.Screens.waitUntil;
 import static com.welbenor.Screens.walletBalance;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.welbenor.R;
 import com.welbenor.Screens;
@@ -46,6 +49,16 @@ public class RechargeJobsTest {
         return nextStarted(screen);
     }
 
+    /** Recharges a DTH connection from the home screen with a typed amount; returns the receipt. */
+    static Intent rechargeDth(MasterActivity home, int operator, String number, String amount) {
+        DthRechargeActivity dth = openFromHome(home, R.id.gridview_reacharge, 1);
+        waitUntil(() -> !DthRechargeActivity.operatorArrayList.isEmpty());
+        pick(dth, R.id.operator, operator);
+        type(dth, R.id.edt_customer_id, number);
+        type(dth, R.id.edt_amount, amount);
+        return payWithPin(dth, "1234");
+    }
+
     @Test
     public void mobileRechargeWithABrowsedPlanMovesTheBalanceByTheAmount() {
         MasterActivity home = Screens.signIn(Screens.RETAILER, Screens.RETAILER_PASSWORD);
@@ -71,5 +84,109 @@ public class RechargeJobsTest {
         assertEquals("SUCCESS", receipt.getStringExtra("RECHARGE_STATUS"));
         open(receipt);
         assertEquals(before - 199, walletBalance(open(new Intent(home, MasterActivity.class))), 0.001);
+    }
+
+    @Test
+    public void dthRechargeTakesTheAmountOfAPlanAndShowsTheReceipt() {
+        MasterActivity home = Screens.signIn(Screens.RETAILER, Screens.RETAILER_PASSWORD);
+        DthRechargeActivity dth = openFromHome(home, R.id.gridview_reacharge, 1);
+        waitUntil(() -> !DthRechargeActivity.operatorArrayList.isEmpty());
+        pick(dth, R.id.operator, 0);
+        type(dth, R.id.edt_customer_id, "3012345678");
+
+        dth.findViewById(R.id.txv_browse_plan).performClick();
+        Intent browse = nextStarted(dth);
+        BrowsePlanActivity plans = open(browse);
+        ListView planList = plans.findViewById(R.id.gridView);
+        waitUntil(() -> planList.getAdapter() != null && planList.getAdapter().getCount() > 1);
+        planList.getAdapter().getView(1, null, planList).findViewById(R.id.card_view).performClick();
+        deliverResult(dth, browse, plans);
+        assertEquals("399", text(dth, R.id.edt_amount));
+
+        SuccessPaymentActivity receipt = open(payWithPin(dth, "1234"));
+        assertEquals("Number:3012345678", text(receipt, R.id.txv_acc_no));
+        assertEquals("Operator:Tata Play", text(receipt, R.id.txv_bank));
+    }
+
+    @Test
+    public void aWrongPinOrTooLowABalanceStopsTheRecharge() {
+        MasterActivity home = Screens.signIn(Screens.RETAILER, Screens.RETAILER_PASSWORD);
+        double balance = walletBalance(home);
+        DthRechargeActivity dth = openFromHome(home, R.id.gridview_reacharge, 1);
+        waitUntil(() -> !DthRechargeActivity.operatorArrayList.isEmpty());
+        pick(dth, R.id.operator, 1);
+        type(dth, R.id.edt_customer_id, "3012345678");
+
+        type(dth, R.id.edt_amount, String.valueOf((int) balance + 100));
+        Dialog before = dialog();
+        dth.findViewById(R.id.btn_recharge).performClick();
+        assertEquals("Balance is low in your Account", Screens.awaitMessageDialog(before));
+
+        type(dth, R.id.edt_amount, "150");
+        Dialog pinBefore = dialog();
+        dth.findViewById(R.id.btn_recharge).performClick();
+        Dialog pinDialog = nextDialog(pinBefore);
+        ((EditText) pinDialog.findViewById(R.id.pin_edt)).setText("9999");
+        pinDialog.findViewById(R.id.subbmit).performClick();
+        waitUntil(() -> "Invalid Recharge PIN".equals(Screens.latestToast()));
+        assertEquals(balance, walletBalance(open(new Intent(home, MasterActivity.class))), 0.001);
+    }
+
+    @Test
+    public void aDatacardOrderGoesOnToAddMoney() {
+        MasterActivity home = Screens.signIn(Screens.RETAILER, Screens.RETAILER_PASSWORD);
+        DatacardActivity datacard = Screens.openFromMenu(home, R.id.menu_datacard);
+        waitUntil(() -> !DatacardActivity.operatorArrayList.isEmpty());
+        Dialog before = dialog();
+        datacard.findViewById(R.id.operator).performClick();
+        tap((ListView) nextDialog(before).findViewById(R.id.g_cmts_lv), 0);
+        type(datacard, R.id.edt_mobile, "7012345678");
+        type(datacard, R.id.edt_amount, "249");
+        datacard.findViewById(R.id.btn_recharge).performClick();
+
+        Intent next = nextStarted(datacard);
+        assertEquals(AddMoney.class.getName(), next.getComponent().getClassName());
+        assertEquals("249.00", next.getStringExtra("AMOUNT"));
+    }
+
+    @Test
+    public void postpaidOpensItsScreen() {
+        MasterActivity home = Screens.signIn(Screens.RETAILER, Screens.RETAILER_PASSWORD);
+        assertEquals(PostpaidRechargeActivity.class, Screens.openFromMenu(home, R.id.menu_postpaid).getClass());
+    }
+
+    @Test
+    public void aRechargeOfTheReportOpensItsReceiptAndTakesADispute() {
+        MasterActivity home = Screens.signIn(Screens.RETAILER, Screens.RETAILER_PASSWORD);
+        rechargeDth(home, 1, "3023456789", "120");
+        PassBooksActivity passbook = Screens.openFromMenu(home, R.id.menu_passbook);
+        passbook.findViewById(R.id.recharge_row).performClick();
+        RootActivity report = open(nextStarted(passbook));
+        ListView rows = report.findViewById(R.id.gridView);
+        waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.viewpage).performClick();
+
+        RechargeDetailsActivity details = open(nextStarted(report));
+        details.findViewById(R.id.complain).performClick();
+        waitUntil(() -> String.valueOf(Screens.latestToast()).startsWith("Recharge Disputed Successfully"));
+    }
+
+    @Test
+    public void aPendingRechargeOfTheHistoryIsRefreshedToItsStatus() {
+        MasterActivity home = Screens.signIn(Screens.RETAILER, Screens.RETAILER_PASSWORD);
+        assertEquals("Pending", rechargeDth(home, 3, "3034567890", "130").getStringExtra("RECHARGE_STATUS"));
+        home = open(new Intent(home, MasterActivity.class));
+        shadowOf(home).clickMenuItem(R.id.menu_history);
+        MasterActivity shell = home;
+        waitUntil(() -> shell.findViewById(R.id.gridView) != null);
+        ListView rows = home.findViewById(R.id.gridView);
+        waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
+        int last = rows.getAdapter().getCount() - 1;
+        View pending = rows.getAdapter().getView(last, null, rows);
+        assertEquals("Pending", ((TextView) pending.findViewById(R.id.status)).getText().toString());
+
+        pending.findViewById(R.id.imv_arrow).performClick();
+        waitUntil(() -> "SUCCESS".equals(((TextView) rows.getAdapter().getView(last, null, rows)
+                .findViewById(R.id.status)).getText().toString()));
     }
 }
