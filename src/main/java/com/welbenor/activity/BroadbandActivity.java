@@ -70,7 +70,7 @@ public class BroadbandActivity extends BaseActivity implements View.OnClickListe
     JustpayindiaApplication mPayin;
     ProfileModel profileDB;
     int userid;
-    String getAmount, RequestID, name, email, getPhone, getWallet, RefrenceID, getAgentID = "",
+    String getAmount, RequestID, name, email, getPhone, getWallet, RefrenceID = "", getAgentID = "",
             getSurcharge, getLatepaymentfee = "", getFixedcharges = "", getAdditionalcharge, getPayableamount, getDueamount;
     String getAdditionalinfo, getOperater,getFatchValue;
     protected boolean isStart = false;
@@ -176,6 +176,12 @@ public class BroadbandActivity extends BaseActivity implements View.OnClickListe
             case R.id.operator:
                 showOperatorList(BroadbandActivity.this, getOperatorLists());
 
+                break;
+            case R.id.subbmit_pay:
+                // Pays the fetched bill: getAmount is its "dueamount".
+                subbmit_pay.setEnabled(false);
+                new BillPaymentPaidAsyncTask(this).execute("https://recharge.example/ws/dg_billpay.php", getOperater,
+                        edt_customer_id.getText().toString(), getAmount, edt_mobile.getText().toString());
                 break;
         }
     }

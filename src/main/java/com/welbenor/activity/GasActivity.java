@@ -61,7 +61,7 @@ public class GasActivity extends BaseActivity implements View.OnClickListener {
     ProfileModel profileDB;
     private CheckBox checkbox_wallet;
     DBHandler db;
-    String getFatchValue, getPhone, getAmount, getOperater, RefrenceID, RequestID,
+    String getFatchValue, getPhone, getAmount, getOperater, RefrenceID = "", RequestID,
             getSurcharge, getPayableamount, getDueamount, getAdditionalcharge,
             getAdditionalinfo, getWallet, getAgentID = "", getLatepaymentfee = "",
             getFixedcharges = "";
@@ -311,7 +311,7 @@ public class GasActivity extends BaseActivity implements View.OnClickListener {
                 new BillPaymentPaidAsyncTask(GasActivity.this).execute("https://payments.example/ws/dg_billpay.php",
                         getOperater,
                         edt_customer_id.getText().toString(),
-                        getAmount,
+                        edt_amount.getText().toString(),
                         edt_mobile.getText().toString());
                 dialog2.dismiss();
             }
@@ -368,8 +368,7 @@ public class GasActivity extends BaseActivity implements View.OnClickListener {
             params.put("account", customerid);
             params.put("amount", amount);
             params.put("cust_id", mobileno);
-            // RefrenceID is set only by a successful bill fetch, so in the manual-amount path no
-            // value from a fetch is sent here.
+            // RefrenceID is set only by a successful bill fetch; the manual-amount path sends "".
             params.put("refid", RefrenceID);
             params.put("auth_token", Auth_token);
             params.put("userid", String.valueOf(userid));

@@ -72,7 +72,7 @@ public class InsuranceRenewActivity extends BaseActivity implements View.OnClick
     String name, email, getPhone;
     JustpayindiaApplication mPayin;
 
-    String RefrenceID;
+    String RefrenceID = "";
     String RequestID;
 
     String getDueamount;
@@ -181,7 +181,13 @@ public class InsuranceRenewActivity extends BaseActivity implements View.OnClick
                     }
                 }
                 break;
-
+            case R.id.subbmit_pay:
+                // Pays the fetched bill: getAmount is its "dueamount". The task re-enables subbmit.
+                subbmit = subbmit_pay;
+                subbmit.setEnabled(false);
+                new BillPaymentPaidAsyncTask(InsuranceRenewActivity.this).execute("https://billpay-service.example/latestws/dg_billpay.php",
+                        getOperater, edt_customer_id.getText().toString(), getAmount, edt_mobile.getText().toString());
+                break;
         }
     }
 
@@ -639,10 +645,9 @@ public class InsuranceRenewActivity extends BaseActivity implements View.OnClick
                     if (json_data != null) {
 
                         if (json_data.optString("status").equalsIgnoreCase("TRUE")) {
-                            // This reference is sent as "refid" by BillPaymentPaidAsyncTask, so
-                            // the fetch must succeed before payment; otherwise "refid" is whatever
-                            // was stored before, or null.
+                            // This reference and amount are what BillPaymentPaidAsyncTask pays.
                             RefrenceID = json_data.optString("reference_id");
+                            getAmount = json_data.optString("dueamount");
                             // The entry form is hidden and the bill summary shown, so later steps
                             // read from the summary layout.
                             first_phase.setVisibility(LinearLayout.GONE);
@@ -655,7 +660,7 @@ public class InsuranceRenewActivity extends BaseActivity implements View.OnClick
                             billdate_period.setText(json_data.optString("billperiod"));
                             billno.setText(json_data.optString("billnumber"));
                             bill_due_date.setText(json_data.optString("duedate"));
-                            dueamount_txv.setText("\u20B9" + json_data.optString("duedate"));
+                            dueamount_txv.setText("\u20B9" + json_data.optString("dueamount"));
                             surcharge.setText("\u20B9" + json_data.optString("commission"));
                             payableamount.setText("\u20B9" + json_data.optString("yourcost"));
 

@@ -63,7 +63,7 @@ public class WaterActivity extends BaseActivity implements View.OnClickListener 
      * with a new empty list each time.
      */
     static ArrayList<HashMap<String, String>> operatorArrayList;
-    String RefrenceID,RequestID,getFatchValue,getOperater,getAmount,getAdditionalcharge,getAdditionalinfo,getDueamount,getPayableamount,getSurcharge,getWallet;
+    String RefrenceID = "",RequestID,getFatchValue,getOperater,getAmount,getAdditionalcharge,getAdditionalinfo,getDueamount,getPayableamount,getSurcharge,getWallet;
     String getAgentID = "";
     String getLatepaymentfee = "";
     String getFixedcharges = "";
@@ -475,7 +475,7 @@ public class WaterActivity extends BaseActivity implements View.OnClickListener 
                 // The confirm button is disabled before the payment starts and the dialog is
                 // dismissed, so a second tap cannot send the payment twice.
                 subbmit.setEnabled(false);
-                new BillPaymentPaidAsyncTask(WaterActivity.this).execute("https://billpay.example/api/dg_billpay.php",getOperater, edt_customer_id.getText().toString(), getAmount, edt_mobile.getText().toString());
+                new BillPaymentPaidAsyncTask(WaterActivity.this).execute("https://billpay.example/api/dg_billpay.php",getOperater, edt_customer_id.getText().toString(), edt_amount.getText().toString(), edt_mobile.getText().toString());
                 dialog2.dismiss();
             }
         });

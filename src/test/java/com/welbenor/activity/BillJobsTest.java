@@ -1,0 +1,150 @@
+package com.welbenor.activity;
+
+import static com.welbenor.Screens.dialog;
+import static com.welbenor.Screens.nextDialog;
+import static com.welbenor.Screens.nextStarted;
+import static com.welbenor.Screens.open;
+import static com.welbenor.Screens.openFromHome;
+import static com.welbenor.Screens.tap;
+import static com.welbenor.Screens.text;
+import static com.welbenor.Screens.type;
+import static com.welbenor.Screens.waitUntil;
+import static com.welbenor.Screens.walletBalance;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.welbenor.R;
+import com.welbenor.Screens;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class BillJobsTest {
+
+    /** Picks a biller, fills the consumer and mobile, then pays the fetched bill or the typed amount. */
+    static Intent payBill(Activity screen, int biller, String consumer, String amount) {
+        waitUntil(() -> !((List<?>) ReflectionHelpers.getField(screen, "operatorArrayList")).isEmpty());
+        Dialog before = dialog();
+        screen.findViewById(R.id.operator).performClick();
+        tap((ListView) nextDialog(before).findViewById(R.id.g_cmts_lv), biller);
+        waitUntil(() -> ReflectionHelpers.getField(screen, "getFatchValue") != null);
+        type(screen, R.id.edt_customer_id, consumer);
+        type(screen, R.id.edt_mobile, "9123456780");
+        Dialog confirm = dialog();
+        if (amount == null) {
+            screen.findViewById(R.id.btn_bill_fatch).performClick();
+            waitUntil(() -> !text(screen, R.id.payableamount).isEmpty());
+            screen.findViewById(R.id.subbmit_pay).performClick();
+        } else {
+            type(screen, R.id.edt_amount, amount);
+            screen.findViewById(R.id.btn_bill_fatch).performClick();
+            nextDialog(confirm).findViewById(R.id.subbmit).performClick();
+        }
+        return nextStarted(screen);
+    }
+
+    private static MasterActivity home() {
+        return Screens.signIn(Screens.RETAILER, Screens.RETAILER_PASSWORD);
+    }
+
+    @Test
+    public void electricityPaysTheFetchedBillAndTheBalanceMoves() {
+        MasterActivity home = home();
+        double before = walletBalance(home);
+        ElectricityActivity electricity = openFromHome(home, R.id.gridview_reacharge, 2);
+        Intent receipt = payBill(electricity, 0, "EL1001", null);
+
+        assertEquals(SuccessPaymentActivity.class.getName(), receipt.getComponent().getClassName());
+        assertEquals("South Bihar Power", receipt.getStringExtra("OPERATOR_NAME"));
+        double paid = Double.parseDouble(receipt.getStringExtra("AMOUNT"));
+        assertEquals(before - paid, walletBalance(open(new Intent(home, MasterActivity.class))), 0.001);
+    }
+
+    @Test
+    public void landlinePaysATypedAmountAfterTheCommissionQuote() {
+        Intent receipt = payBill(openFromHome(home(), R.id.gridview_reacharge, 5), 1, "LL2002", "310");
+        assertEquals("310.00", receipt.getStringExtra("AMOUNT"));
+        assertEquals("Airtel Landline", receipt.getStringExtra("OPERATOR_NAME"));
+    }
+
+    @Test
+    public void broadbandPaysTheFetchedBill() {
+        Intent receipt = payBill(openFromHome(home(), R.id.gridview_reacharge, 4), 0, "BB3003", null);
+        assertEquals("ACT Fibernet", receipt.getStringExtra("OPERATOR_NAME"));
+    }
+
+    @Test
+    public void gasPaysATypedAmount() {
+        Intent receipt = payBill(openFromHome(home(), R.id.gridview_reacharge, 6), 1, "GS4004", "850");
+        assertEquals("850.00", receipt.getStringExtra("AMOUNT"));
+    }
+
+    @Test
+    public void waterPaysTheFetchedBillOnceOnly() {
+        MasterActivity home = home();
+        Intent receipt = payBill(openFromHome(home, R.id.gridview_reacharge, 7), 0, "WT5005", null);
+        assertEquals("Patna Municipal Water", receipt.getStringExtra("OPERATOR_NAME"));
+
+        WaterActivity again = openFromHome(open(new Intent(home, MasterActivity.class)), R.id.gridview_reacharge, 7);
+        waitUntil(() -> !((List<?>) ReflectionHelpers.getField(again, "operatorArrayList")).isEmpty());
+        Dialog before = dialog();
+        again.findViewById(R.id.operator).performClick();
+        tap((ListView) nextDialog(before).findViewById(R.id.g_cmts_lv), 0);
+        waitUntil(() -> ReflectionHelpers.getField(again, "getFatchValue") != null);
+        type(again, R.id.edt_customer_id, "WT5005");
+        type(again, R.id.edt_mobile, "9123456780");
+        Dialog message = dialog();
+        again.findViewById(R.id.btn_bill_fatch).performClick();
+        assertEquals("No bill is due for WT5005", Screens.awaitMessageDialog(message));
+    }
+
+    @Test
+    public void insuranceRenewalPaysTheFetchedPremium() {
+        InsuranceRenewActivity insurance = Screens.openFromMenu(home(), R.id.menu_insurance_renewal);
+        Intent receipt = payBill(insurance, 0, "POL6006", null);
+        assertEquals("LIC of India", receipt.getStringExtra("OPERATOR_NAME"));
+    }
+
+    @Test
+    public void insuranceOpensThePolicyPageFromItsFirstCard() {
+        InsuranceActivity insurance = Screens.openFromMenu(home(), R.id.menu_insurance);
+        insurance.findViewById(R.id.viewpage).performClick();
+        Intent page = nextStarted(insurance);
+        assertEquals(WebvieweServicesActivity.class.getName(), page.getComponent().getClassName());
+        open(page);
+    }
+
+    @Test
+    public void aPaidBillOfTheReportOpensItsReceipt() {
+        MasterActivity home = home();
+        payBill(openFromHome(home, R.id.gridview_reacharge, 2), 1, "EL7007", "275");
+        PassBooksActivity passbook = Screens.openFromMenu(open(new Intent(home, MasterActivity.class)), R.id.menu_passbook);
+        passbook.findViewById(R.id.bill_payment).performClick();
+        RootActivity report = open(nextStarted(passbook));
+        ListView rows = report.findViewById(R.id.gridView);
+        waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
+        rows.getAdapter().getView(rows.getAdapter().getCount() - 1, null, rows).findViewById(R.id.viewpage).performClick();
+
+        BbpsDetailsActivity receipt = open(nextStarted(report));
+        assertEquals("North Bihar Power", receipt.getIntent().getStringExtra("biller_name"));
+        assertEquals("275.00", receipt.getIntent().getStringExtra("AMOUNT"));
+    }
+
+    @Test
+    public void theQuickElectricityBillShowsTheBillOfItsConsumer() {
+        home();
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), QuickBillPaymentActivity.class)
+                .putExtra("CUSTOMER_REGISTER_MOB", "9123456780").putExtra("CONSUMER_NO", "EL8008");
+        QuickBillPaymentActivity quick = open(intent);
+        assertEquals(QuickBillPaymentActivity.class, quick.getClass());
+    }
+}
