@@ -81,8 +81,26 @@ public final class Screens {
         }
     }
 
+    /**
+     * Cancels the timers that earlier tests' screens left running: the offer sliders start a Timer
+     * that nothing cancels, and its ticks would reach views of a finished test.
+     */
+    static void cancelLeftTimers() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getName().equals("java.util.TimerThread")) {
+                Object queue = ReflectionHelpers.getField(thread, "queue");
+                synchronized (queue) {
+                    ReflectionHelpers.setField(thread, "newTasksMayBeScheduled", false);
+                    ReflectionHelpers.callInstanceMethod(queue, "clear");
+                    queue.notify();
+                }
+            }
+        }
+    }
+
     /** Starts the app from its launcher screen and returns the screen it goes on to. */
     public static Intent start() {
+        cancelLeftTimers();
         connect();
         // Material keeps the snackbar on show in a static; a previous test's one would queue ours.
         try {
@@ -114,9 +132,10 @@ public final class Screens {
         return ShadowDialog.getLatestDialog();
     }
 
-    /** Waits for a new dialog after the given one and returns it. */
-    public static Dialog nextDialog(Dialog previous) {
-        waitUntil(() -> dialog() != null && dialog() != previous && dialog().isShowing());
+    /** Waits for a new dialog after the given one, showing the view with the id, and returns it. */
+    public static Dialog nextDialog(Dialog previous, int viewId) {
+        waitUntil(() -> dialog() != null && dialog() != previous && dialog().isShowing()
+                && dialog().findViewById(viewId) != null);
         return dialog();
     }
 
@@ -145,11 +164,41 @@ public final class Screens {
 
     /** The text of the message dialog (Utilities.errorDialog) that the screen shows next. */
     public static String awaitMessageDialog(Dialog previous) {
-        return ((TextView) nextDialog(previous).findViewById(R.id.msg_txv)).getText().toString();
+        return ((TextView) nextDialog(previous, R.id.msg_txv).findViewById(R.id.msg_txv)).getText().toString();
     }
 
     public static String latestToast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The last OTP that the backend stand-in sent for a purpose, read from its log as from an SMS. */
+    public static String otp(String purpose) {
+        try {
+            String log = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("target/backend/backend.log")), "UTF-8");
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("OTP for " + java.util.regex.Pattern.quote(purpose) + ": (\\d+)").matcher(log);
+            String otp = null;
+            while (m.find()) {
+                otp = m.group(1);
+            }
+            assertNotNull("no OTP sent for " + purpose, otp);
+            return otp;
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The view of the fragment of a class that the screen shows. */
+    public static View fragmentView(androidx.fragment.app.FragmentActivity screen, Class<?> fragment) {
+        final View[] view = new View[1];
+        waitUntil(() -> {
+            for (androidx.fragment.app.Fragment f : screen.getSupportFragmentManager().getFragments()) {
+                if (fragment.isInstance(f) && f.getView() != null) {
+                    view[0] = f.getView();
+                }
+            }
+            return view[0] != null;
+        });
+        return view[0];
     }
 
     public static void type(Activity activity, int id, String text) {

@@ -868,7 +868,7 @@ public class NEFTBeneficiaryListFrafment extends BaseFragment {
 
     private void OTPDialogForConfirmDelet(final String beneficiaryid) {
 
-        dialog = new Dialog(getActivity());
+        final Dialog dialog = new Dialog(getActivity());
 
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.otp_confirm_dialog);

@@ -308,7 +308,7 @@ public class BeneficiaryListFrafment extends BaseFragment {
      * submits it or asks for a new one.
      */
     private void OTPDialogForConfirmDelet(final String beneficiaryid) {
-        dialog = new Dialog(getActivity());
+        final Dialog dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.otp_confirm_dialog);
         dialog.getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);

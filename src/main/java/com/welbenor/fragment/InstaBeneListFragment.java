@@ -419,7 +419,7 @@ public class InstaBeneListFragment extends BaseFragment {
     }
 
     private void OTPDialogForConfirmDelet(final String beneficiaryid) {
-        dialog = new Dialog(getActivity());
+        final Dialog dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.otp_confirm_dialog);
         dialog.getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);

@@ -35,7 +35,7 @@ public class BillJobsTest {
         waitUntil(() -> !((List<?>) ReflectionHelpers.getField(screen, "operatorArrayList")).isEmpty());
         Dialog before = dialog();
         screen.findViewById(R.id.operator).performClick();
-        tap((ListView) nextDialog(before).findViewById(R.id.g_cmts_lv), biller);
+        tap((ListView) nextDialog(before, R.id.g_cmts_lv).findViewById(R.id.g_cmts_lv), biller);
         waitUntil(() -> ReflectionHelpers.getField(screen, "getFatchValue") != null);
         type(screen, R.id.edt_customer_id, consumer);
         type(screen, R.id.edt_mobile, "9123456780");
@@ -47,7 +47,7 @@ public class BillJobsTest {
         } else {
             type(screen, R.id.edt_amount, amount);
             screen.findViewById(R.id.btn_bill_fatch).performClick();
-            nextDialog(confirm).findViewById(R.id.subbmit).performClick();
+            nextDialog(confirm, R.id.mob_num_txv).findViewById(R.id.subbmit).performClick();
         }
         return nextStarted(screen);
     }
@@ -98,7 +98,7 @@ public class BillJobsTest {
         waitUntil(() -> !((List<?>) ReflectionHelpers.getField(again, "operatorArrayList")).isEmpty());
         Dialog before = dialog();
         again.findViewById(R.id.operator).performClick();
-        tap((ListView) nextDialog(before).findViewById(R.id.g_cmts_lv), 0);
+        tap((ListView) nextDialog(before, R.id.g_cmts_lv).findViewById(R.id.g_cmts_lv), 0);
         waitUntil(() -> ReflectionHelpers.getField(again, "getFatchValue") != null);
         type(again, R.id.edt_customer_id, "WT5005");
         type(again, R.id.edt_mobile, "9123456780");

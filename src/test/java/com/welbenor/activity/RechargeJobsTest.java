@@ -35,17 +35,17 @@ public class RechargeJobsTest {
     private static void pick(DthRechargeActivity screen, int pickerId, int position) {
         Dialog before = dialog();
         screen.findViewById(pickerId).performClick();
-        tap((ListView) nextDialog(before).findViewById(R.id.g_cmts_lv), position);
+        tap((ListView) nextDialog(before, R.id.g_cmts_lv).findViewById(R.id.g_cmts_lv), position);
     }
 
     /** Enters the recharge PIN and confirms the commission quote; returns the receipt it opens. */
     private static Intent payWithPin(DthRechargeActivity screen, String pin) {
         Dialog before = dialog();
         screen.findViewById(R.id.btn_recharge).performClick();
-        Dialog pinDialog = nextDialog(before);
+        Dialog pinDialog = nextDialog(before, R.id.pin_edt);
         ((EditText) pinDialog.findViewById(R.id.pin_edt)).setText(pin);
         pinDialog.findViewById(R.id.subbmit).performClick();
-        nextDialog(pinDialog).findViewById(R.id.subbmit).performClick();
+        nextDialog(pinDialog, R.id.mob_num_txv).findViewById(R.id.subbmit).performClick();
         return nextStarted(screen);
     }
 
@@ -74,7 +74,7 @@ public class RechargeJobsTest {
         assertEquals("BR", browse.getStringExtra("CIRCLE_ID"));
         BrowsePlanActivity plans = open(browse);
         ListView planList = plans.findViewById(R.id.gridView);
-        waitUntil(() -> planList.getAdapter().getCount() > 0);
+        waitUntil(() -> planList.getAdapter() != null && planList.getAdapter().getCount() > 0);
         planList.getAdapter().getView(0, null, planList).findViewById(R.id.card_view).performClick();
         deliverResult(mobile, browse, plans);
         assertEquals("199", text(mobile, R.id.edt_amount));
@@ -125,7 +125,7 @@ public class RechargeJobsTest {
         type(dth, R.id.edt_amount, "150");
         Dialog pinBefore = dialog();
         dth.findViewById(R.id.btn_recharge).performClick();
-        Dialog pinDialog = nextDialog(pinBefore);
+        Dialog pinDialog = nextDialog(pinBefore, R.id.pin_edt);
         ((EditText) pinDialog.findViewById(R.id.pin_edt)).setText("9999");
         pinDialog.findViewById(R.id.subbmit).performClick();
         waitUntil(() -> "Invalid Recharge PIN".equals(Screens.latestToast()));
@@ -139,7 +139,7 @@ public class RechargeJobsTest {
         waitUntil(() -> !DatacardActivity.operatorArrayList.isEmpty());
         Dialog before = dialog();
         datacard.findViewById(R.id.operator).performClick();
-        tap((ListView) nextDialog(before).findViewById(R.id.g_cmts_lv), 0);
+        tap((ListView) nextDialog(before, R.id.g_cmts_lv).findViewById(R.id.g_cmts_lv), 0);
         type(datacard, R.id.edt_mobile, "7012345678");
         type(datacard, R.id.edt_amount, "249");
         datacard.findViewById(R.id.btn_recharge).performClick();
