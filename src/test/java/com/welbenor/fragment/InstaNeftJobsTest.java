@@ -1,0 +1,137 @@
+package com.welbenor.fragment;
+
+import static com.welbenor.Screens.dialog;
+import static com.welbenor.Screens.fragmentView;
+import static com.welbenor.Screens.nextDialog;
+import static com.welbenor.Screens.nextStarted;
+import static com.welbenor.Screens.open;
+import static com.welbenor.Screens.openFromHome;
+import static com.welbenor.Screens.otp;
+import static com.welbenor.Screens.tap;
+import static com.welbenor.Screens.type;
+import static com.welbenor.Screens.waitUntil;
+import static com.welbenor.Screens.walletBalance;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.welbenor.NEFTDMTTransaction.AddNEFTBeneficiaryFragment;
+import com.welbenor.NEFTDMTTransaction.CheckCustomerNEFTMoneyTransferActivity;
+import com.welbenor.NEFTDMTTransaction.CreatecustomerNEFTActivity;
+import com.welbenor.NEFTDMTTransaction.DashboardNEFTMoneyTransferActivity;
+import com.welbenor.NEFTDMTTransaction.NEFTBeneficiaryListFrafment;
+import com.welbenor.R;
+import com.welbenor.Screens;
+import com.welbenor.activity.CheckCustomerInstaActivity;
+import com.welbenor.activity.DashboardInstaMontransferActivity;
+import com.welbenor.activity.MasterActivity;
+import com.welbenor.activity.SuccessMoneyTransferActivity;
+import com.welbenor.activity.TransferMoneyActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class InstaNeftJobsTest {
+
+    private static <T extends Activity> T check(Activity screen, String mobile) {
+        type(screen, R.id.edt_mobile, mobile);
+        screen.findViewById(R.id.btn_submit).performClick();
+        return open(nextStarted(screen));
+    }
+
+    /** Adds a beneficiary on an Add tab: bank from its picker, IFSC, account-name check, add. */
+    private static void addBeneficiary(Activity dashboard, Class<?> addFragment, int picker, int bank, String ifsc, String account) {
+        View add = fragmentView((androidx.fragment.app.FragmentActivity) dashboard, addFragment);
+        waitUntil(() -> !((List<?>) ReflectionHelpers.getStaticField(addFragment, "BankData")).isEmpty());
+        Dialog before = dialog();
+        add.findViewById(R.id.spinner_banks).performClick();
+        tap((ListView) nextDialog(before, picker).findViewById(picker), bank);
+        EditText ifscField = add.findViewById(R.id.edt_ifsc);
+        waitUntil(() -> ifscField.getText().length() >= 4);
+        ifscField.setText(ifsc);
+        ((EditText) add.findViewById(R.id.edt_account)).setText(account);
+        ((EditText) add.findViewById(R.id.edt_accountcustomermobile)).setText("9000022222");
+        add.findViewById(R.id.btn_bankcheck).performClick();
+        EditText holder = add.findViewById(R.id.edt_holder);
+        waitUntil(() -> holder.getText().length() > 0);
+        add.findViewById(R.id.btn_submit).performClick();
+        assertEquals(dashboard.getClass().getName(), nextStarted(dashboard).getComponent().getClassName());
+    }
+
+    /** The last beneficiary row once the list has loaded; sends it an amount with the MPIN and confirms. */
+    private static void remitToLast(Activity dashboard, Class<?> listFragment, String amount) {
+        ListView rows = fragmentView((androidx.fragment.app.FragmentActivity) dashboard, listFragment).findViewById(R.id.recycler_view);
+        waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
+        View row = rows.getAdapter().getView(rows.getAdapter().getCount() - 1, null, rows);
+        ((EditText) row.findViewById(R.id.amounttext)).setText(amount);
+        Dialog before = dialog();
+        row.findViewById(R.id.btn_tranfer).performClick();
+        Dialog pin = nextDialog(before, R.id.pin_edt);
+        ((EditText) pin.findViewById(R.id.pin_edt)).setText("123456");
+        pin.findViewById(R.id.subbmit).performClick();
+        nextDialog(pin, R.id.tranfertype).findViewById(R.id.subbmit).performClick();
+    }
+
+    @Test
+    public void instaSendsToAnAddedBeneficiaryAndShowsTheReceipt() {
+        MasterActivity home = Screens.signIn(Screens.RETAILER, Screens.RETAILER_PASSWORD);
+        DashboardInstaMontransferActivity insta = check(openFromHome(home, R.id.gridview, 3), MoneyTransferJobsTest.KNOWN);
+        addBeneficiary(insta, AddInstaBeneFragment.class, R.id.list_view, 1, "HDFC0000123", "50100012345678");
+
+        DashboardInstaMontransferActivity again = open(new Intent(home, DashboardInstaMontransferActivity.class));
+        remitToLast(again, InstaBeneListFragment.class, "2500");
+        Intent receipt = nextStarted(again);
+        assertEquals(SuccessMoneyTransferActivity.class.getName(), receipt.getComponent().getClassName());
+        assertEquals("Priya Sharma", receipt.getStringExtra("CUSTOMER_NAME"));
+        open(receipt);
+    }
+
+    @Test
+    public void instaSendsANewRemitterToTheCreateScreen() {
+        CheckCustomerInstaActivity insta = openFromHome(Screens.signIn(Screens.RETAILER, Screens.RETAILER_PASSWORD), R.id.gridview, 3);
+        type(insta, R.id.edt_mobile, "9855555555");
+        insta.findViewById(R.id.btn_submit).performClick();
+        Intent create = nextStarted(insta);
+        assertEquals(TransferMoneyActivity.class.getName(), create.getComponent().getClassName());
+        assertEquals("9855555555", create.getStringExtra("CUSTOMER_PHONE"));
+    }
+
+    @Test
+    public void neftCreatesARemitterOnTheNeftOperations() {
+        MasterActivity home = Screens.signIn(Screens.RETAILER, Screens.RETAILER_PASSWORD);
+        CheckCustomerNEFTMoneyTransferActivity neft = Screens.openFromMenu(home, R.id.menu_neft);
+        CreatecustomerNEFTActivity create = check(neft, "9866666666");
+        type(create, R.id.edt_fname, "Arun");
+        type(create, R.id.edt_lname, "Das");
+        Dialog before = dialog();
+        create.findViewById(R.id.btn_submit).performClick();
+        Dialog otpDialog = nextDialog(before, R.id.resend);
+        ((EditText) otpDialog.findViewById(R.id.otp)).setText(otp("customer 9866666666"));
+        otpDialog.findViewById(R.id.submit).performClick();
+        assertEquals(DashboardNEFTMoneyTransferActivity.class.getName(), nextStarted(create).getComponent().getClassName());
+    }
+
+    @Test
+    public void neftSendsToAnAddedBeneficiaryAndTheBalanceMoves() {
+        MasterActivity home = Screens.signIn(Screens.RETAILER, Screens.RETAILER_PASSWORD);
+        DashboardNEFTMoneyTransferActivity neft = check(Screens.openFromMenu(home, R.id.menu_neft), MoneyTransferJobsTest.KNOWN);
+        addBeneficiary(neft, AddNEFTBeneficiaryFragment.class, R.id.g_cmts_lv, 0, "SBIN0000152", "30012345678");
+        double before = walletBalance(open(new Intent(home, MasterActivity.class)));
+
+        DashboardNEFTMoneyTransferActivity again = open(new Intent(home, DashboardNEFTMoneyTransferActivity.class));
+        Dialog confirm = dialog();
+        remitToLast(again, NEFTBeneficiaryListFrafment.class, "1500");
+        nextDialog(confirm, R.id.txv_date);
+        assertEquals(before - 1505, walletBalance(open(new Intent(home, MasterActivity.class))), 0.001);
+    }
+}
