@@ -1,9 +1,11 @@
 package com.welbenor.model;
 
+import java.io.Serializable;
+
 /**
  * An entry of a pick list: an id and the title shown.
  */
-public class SpinnerModel {
+public class SpinnerModel implements Serializable {
     public String id;
     public String title;
 
