@@ -52,6 +52,7 @@ public class AddedAdapter extends RecyclerView.Adapter<AddedAdapter.ViewHolder> 
             holder.name.setText("Added Date : "+ recordingDB.getProcessdate());
             holder.mobile.setText("Amount : "+ recordingDB.getAmount());
             holder.transactionID.setText("Txn_Id: "+ recordingDB.getTransactionid());
+            holder.bind(recordingDB, listener);
         }
 
     }
@@ -87,8 +88,7 @@ public class AddedAdapter extends RecyclerView.Adapter<AddedAdapter.ViewHolder> 
         }
 
         /**
-         * Attaches the click listener to the whole row; onBindViewHolder here never calls it, so
-         * rows in this adapter do not report clicks.
+         * Attaches the click listener to the whole row; onBindViewHolder calls it for each row.
          */
         public void bind(final RechargeModel listModel, final OnItemClickListener listener) {
             itemView.setOnClickListener(new View.OnClickListener() {

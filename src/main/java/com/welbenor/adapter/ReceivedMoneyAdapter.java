@@ -55,7 +55,7 @@ public class ReceivedMoneyAdapter extends RecyclerView.Adapter<ReceivedMoneyAdap
             // view names don't match the text they show, so check the layout before renaming.
             holder.mobile.setText("Amount : " + rechargemodel.getAmount());
             holder.transactionID.setText("Txn Type: " + rechargemodel.getComment());
-
+            holder.bind(rechargemodel, listener);
 
         }
     }
@@ -82,8 +82,7 @@ public class ReceivedMoneyAdapter extends RecyclerView.Adapter<ReceivedMoneyAdap
         }
 
         /**
-         * bind() is never called from onBindViewHolder, so rows here don't forward taps to the
-         * listener.
+         * Forwards a tap on the row to the listener; onBindViewHolder calls it for each row.
          */
         public void bind(final RechargeModel listModel, final OnItemClickListener listener) {
             itemView.setOnClickListener(new View.OnClickListener() {
