@@ -106,6 +106,8 @@ class Recharge extends Backend {
                 "amount", money(amount), "operator", op[2], "profitcharge", money(amount * COMMISSION.getOrDefault(type, 1.0) / 100),
                 "totalamount", money(amount), "rechargestatus", status, "icon", "", "paymentstatus", "SUCCESS");
         row.put("rechargedate", row.get("date"));
+        record(a, "notification", "notification_id", row.get("transactionid"), "notification_subject", op[2] + " recharge " + status,
+                "message", r.get("phone"), "attachment", money(amount));
         return ok("Recharge of " + money(amount) + " to " + r.get("phone") + " is " + status, "balance", money(a.balance),
                 "customerid", String.valueOf(a.userid), "date", row.get("date"), "phone", r.get("phone"),
                 "amount", money(amount), "name", a.name, "str_orderid", row.get("transactionid"),

@@ -114,6 +114,8 @@ public final class Screens {
 
     /** Starts the app and signs in on the login screen; returns the home screen. */
     public static MasterActivity signIn(String phone, String password) {
+        // As after a logout: the next start asks for a sign-in.
+        new com.welbenor.utils.SettingHelper(RuntimeEnvironment.getApplication()).setIsFirstTime(true);
         LoginActivity login = open(start());
         type(login, R.id.edt_mobile, phone);
         type(login, R.id.edt_password, password);
@@ -207,6 +209,10 @@ public final class Screens {
 
     public static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    public static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     /** The text of the snackbar the screen shows, or null. */

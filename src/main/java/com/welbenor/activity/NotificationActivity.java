@@ -240,12 +240,12 @@ public class NotificationActivity extends BaseActivity {
             holder.rechrge = (CustomTextView) gridViews.findViewById(R.id.rechrge);
             holder.img = (ImageView) gridViews.findViewById(R.id.img);
             holder.imv_arrow = (ImageView) gridViews.findViewById(R.id.imv_arrow);
+            holder.amount = (CustomTextView) gridViews.findViewById(R.id.amount);
 
             holder.relativeLayout = (RelativeLayout) gridViews.findViewById(R.id.relativeLayout);
 
             holder.phone_number.setText("Mobile: " + rechargeList.get(position).get("mobile"));
             holder.tran_id.setText("Tran Id: " + rechargeList.get(position).get("transaction_id"));
-            // holder.amount is never looked up above, so it is null when this runs.
             holder.amount.setText("₹ " + rechargeList.get(position).get("amount"));
             // "rechargedate" is never put in the map, so get() returns null here.
             holder.date.setText(rechargeList.get(position).get("rechargedate"));
