@@ -102,6 +102,9 @@ public final class Screens {
     public static Intent start() {
         cancelLeftTimers();
         connect();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // Screens that earlier steps started and nobody opened are left behind, as on a device.
+        }
         // Material keeps the snackbar on show in a static; a previous test's one would queue ours.
         try {
             ReflectionHelpers.setStaticField(Class.forName("com.google.android.material.snackbar.SnackbarManager"),
@@ -175,14 +178,19 @@ public final class Screens {
 
     /** The last OTP that the backend stand-in sent for a purpose, read from its log as from an SMS. */
     public static String otp(String purpose) {
+        return fromBackendLog("OTP for " + purpose);
+    }
+
+    /** The last value that the backend stand-in logged after "label: ", as an SMS would carry it. */
+    public static String fromBackendLog(String label) {
         try {
             String log = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("target/backend/backend.log")), "UTF-8");
-            java.util.regex.Matcher m = java.util.regex.Pattern.compile("OTP for " + java.util.regex.Pattern.quote(purpose) + ": (\\d+)").matcher(log);
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile(java.util.regex.Pattern.quote(label) + ": (\\S+)").matcher(log);
             String otp = null;
             while (m.find()) {
                 otp = m.group(1);
             }
-            assertNotNull("no OTP sent for " + purpose, otp);
+            assertNotNull("nothing logged for " + label, otp);
             return otp;
         } catch (java.io.IOException e) {
             throw new AssertionError(e);
