@@ -166,7 +166,7 @@ class Reports extends Backend {
 
     static Account newAccount(Req r, int parent, String type) {
         Account a = new Account();
-        a.userid = 10186 + ACCOUNTS.size();
+        a.userid = 10200 + ACCOUNTS.size();
         a.parent = parent;
         a.phone = r.get("phone");
         a.name = r.get("name");

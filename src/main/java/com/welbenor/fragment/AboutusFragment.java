@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.welbenor.R;
+import com.welbenor.model.InfoModel;
 import com.welbenor.utils.SettingHelper;
 
 public class AboutusFragment extends BaseFragment {
@@ -33,17 +34,18 @@ public class AboutusFragment extends BaseFragment {
     }
 
     /**
-     * Only the settings load happens here; nothing is bound to the views.
+     * Shows the company WhatsApp number stored at login.
      */
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         getView();
         sh = new SettingHelper(getActivity());
-        sh.getAllComInfo();
-        // This looks the view up in the activity's layout, not this fragment's view, and the
-        // result is never used afterward.
+        InfoModel info = sh.getAllComInfo();
         whatnumber = (TextView) getActivity().findViewById(R.id.whatnumber);
+        if (info != null) {
+            whatnumber.setText("WhatsApp: " + info.getWHATSAPP());
+        }
     }
 
 }

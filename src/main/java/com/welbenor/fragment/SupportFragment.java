@@ -42,9 +42,13 @@ public class SupportFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
         View view = getView();
         sh = new SettingHelper(getActivity());
-        // infoModel is only stored, and address and support_number are never bound, so no support
-        // details are shown.
         infoModel = sh.getAllComInfo();
+        address = (CustomTextView) view.findViewById(R.id.address);
+        support_number = (CustomTextView) view.findViewById(R.id.support_number);
+        if (infoModel != null) {
+            address.setText(infoModel.getADDRESSLINE1() + "\n" + infoModel.getADDRESSLINE2());
+            support_number.setText(infoModel.getTOLLFREE() + "\n" + infoModel.getENQUIRYEMAIL());
+        }
         // This looks the layout up in the fragment's own view, whereas ResellerFragment looks it
         // up in the host activity.
         coordinatorLayout=(CoordinatorLayout)view.findViewById(R.id.coordinatorLayout);

@@ -51,12 +51,16 @@ public class RechargeJobsTest {
 
     /** Recharges a DTH connection from the home screen with a typed amount; returns the receipt. */
     static Intent rechargeDth(MasterActivity home, int operator, String number, String amount) {
+        return rechargeDth(home, operator, number, amount, "1234");
+    }
+
+    static Intent rechargeDth(MasterActivity home, int operator, String number, String amount, String pin) {
         DthRechargeActivity dth = openFromHome(home, R.id.gridview_reacharge, 1);
         waitUntil(() -> !DthRechargeActivity.operatorArrayList.isEmpty());
         pick(dth, R.id.operator, operator);
         type(dth, R.id.edt_customer_id, number);
         type(dth, R.id.edt_amount, amount);
-        return payWithPin(dth, "1234");
+        return payWithPin(dth, pin);
     }
 
     @Test
