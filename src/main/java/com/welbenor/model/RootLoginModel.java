@@ -1,7 +1,8 @@
 package com.welbenor.model;
 
 /**
- * Reply envelope of the login and password calls: a top-level status and message, and json_data.
+ * Reply envelope of the login, signup and account-change calls: a top-level status and message,
+ * and json_data.
  */
 public class RootLoginModel {
     public String status;

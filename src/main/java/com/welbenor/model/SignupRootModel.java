@@ -1,22 +1,7 @@
 package com.welbenor.model;
 
 /**
- * Reply envelope of the signup and account-change calls: a top-level status and message, and json_data.
+ * Reply envelope of the signup and account-change calls: the same shape as RootLoginModel.
  */
-public class SignupRootModel {
-    public String status;
-    public String message;
-    public ProfileModel json_data;
-
-    public String getStatus() {
-        return status;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
-    public ProfileModel getJson_data() {
-        return json_data;
-    }
+public class SignupRootModel extends RootLoginModel {
 }
