@@ -86,4 +86,21 @@ public class ReportJobsTest {
         assertEquals(RechargeDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("3056789012", details.getStringExtra("MOBILE"));
     }
+
+    @Test
+    public void theFundTransferReportListsMoneySentToASubAccount() {
+        MasterActivity home = Screens.signIn(ResellerJobsTest.DISTRIBUTOR, "dist@123");
+        SendMoneyActivity send = Screens.openFromHome(home, R.id.gridview, 0);
+        waitUntil(() -> !SendMoneyActivity.operatorArrayList.isEmpty());
+        android.app.Dialog before = Screens.dialog();
+        send.findViewById(R.id.operator).performClick();
+        Screens.tap((ListView) Screens.nextDialog(before, R.id.g_cmts_lv).findViewById(R.id.g_cmts_lv), 0);
+        Screens.type(send, R.id.edt_amount, "125");
+        send.findViewById(R.id.btn_recharge).performClick();
+        nextStarted(send);
+
+        ListView sent = report(open(new Intent(home, MasterActivity.class)), R.id.fund_transfer);
+        View last = sent.getAdapter().getView(sent.getAdapter().getCount() - 1, null, sent);
+        assertTrue(text(last, R.id.amount), text(last, R.id.amount).contains("125.00"));
+    }
 }
