@@ -598,8 +598,7 @@ public class GasActivity extends BaseActivity implements View.OnClickListener {
             hashMap.put("spkey", operator);
             hashMap.put("account", consumerid);
             hashMap.put("cust_id", mobileConsumer);
-            // The type is this screen's biller type, so the lookup uses the gas account of the chosen
-            // operator.
+            // The type is this screen's biller type; the account is looked up at the chosen operator.
             hashMap.put("type", billerType());
             JSONParser jsonParser = new JSONParser();
             String jsonStr = jsonParser.makeHttpRequest("https://payments.example/ws/dg_billcheck.php", "POST", hashMap);
@@ -637,7 +636,7 @@ public class GasActivity extends BaseActivity implements View.OnClickListener {
                             billdate_period.setText(json_data.optString("billperiod"));
                             billno.setText(json_data.optString("billnumber"));
                             bill_due_date.setText(json_data.optString("duedate"));
-                            dueamount_txv.setText("₹" + json_data.optString("duedate"));
+                            dueamount_txv.setText("₹" + json_data.optString("dueamount"));
                             surcharge.setText("₹" + json_data.optString("commission"));
                             payableamount.setText("₹" + json_data.optString("yourcost"));
                         } else {
