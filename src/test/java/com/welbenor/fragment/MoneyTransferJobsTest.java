@@ -70,6 +70,12 @@ public class MoneyTransferJobsTest {
         assertEquals(DashboardMoneyTransferActivity.class.getName(), nextStarted(dashboard).getComponent().getClassName());
     }
 
+    /** Adds a beneficiary to the known remitter and returns the rows of a dashboard opened again. */
+    static ListView withNewBeneficiary(MasterActivity home, int bank, String account) {
+        addBeneficiary(dashboard(home, KNOWN), bank, account);
+        return beneficiaries(open(new Intent(home, DashboardMoneyTransferActivity.class)), -1);
+    }
+
     /** The beneficiary rows of the dashboard's list tab, once loaded with the given count. */
     static ListView beneficiaries(DashboardMoneyTransferActivity dashboard, int count) {
         ListView rows = fragmentView(dashboard, BeneficiaryListFrafment.class).findViewById(R.id.recycler_view);
@@ -174,9 +180,7 @@ public class MoneyTransferJobsTest {
     @Test
     public void aBeneficiaryIsDeletedWithTheResentOtp() {
         MasterActivity home = Screens.signIn(Screens.RETAILER, Screens.RETAILER_PASSWORD);
-        DashboardMoneyTransferActivity dashboard = dashboard(home, KNOWN);
-        addBeneficiary(dashboard, 2, "000401234567");
-        ListView rows = beneficiaries(open(new Intent(home, DashboardMoneyTransferActivity.class)), -1);
+        ListView rows = withNewBeneficiary(home, 2, "000401234567");
         int count = rows.getAdapter().getCount();
         Dialog before = dialog();
         rows.getAdapter().getView(count - 1, null, rows).findViewById(R.id.btn_delete).performClick();
@@ -206,9 +210,7 @@ public class MoneyTransferJobsTest {
     @Test
     public void aTransferThatFailsAtTheBankIsRefundedWithAnOtp() {
         MasterActivity home = Screens.signIn(Screens.RETAILER, Screens.RETAILER_PASSWORD);
-        DashboardMoneyTransferActivity dashboard = dashboard(home, KNOWN);
-        addBeneficiary(dashboard, 4, "22330100004444");
-        ListView rows = beneficiaries(open(new Intent(home, DashboardMoneyTransferActivity.class)), -1);
+        ListView rows = withNewBeneficiary(home, 4, "22330100004444");
         double before = walletBalance(open(new Intent(home, MasterActivity.class)));
         Dialog confirm = dialog();
         remit(rows, rows.getAdapter().getCount() - 1, "500", "123456");
@@ -231,9 +233,7 @@ public class MoneyTransferJobsTest {
     @Test
     public void aWrongMpinOrAnAmountOutOfRangeStopsTheTransfer() {
         MasterActivity home = Screens.signIn(Screens.RETAILER, Screens.RETAILER_PASSWORD);
-        DashboardMoneyTransferActivity dashboard = dashboard(home, KNOWN);
-        addBeneficiary(dashboard, 3, "1234000100012345");
-        ListView rows = beneficiaries(open(new Intent(home, DashboardMoneyTransferActivity.class)), -1);
+        ListView rows = withNewBeneficiary(home, 3, "1234000100012345");
         int last = rows.getAdapter().getCount() - 1;
 
         View row = rows.getAdapter().getView(last, null, rows);
