@@ -193,4 +193,23 @@ public class RechargeJobsTest {
         waitUntil(() -> "SUCCESS".equals(((TextView) rows.getAdapter().getView(last, null, rows)
                 .findViewById(R.id.status)).getText().toString()));
     }
+
+    @Test
+    public void theRechargeReportsFilterSheetKeepsTheRechargesOfOneNumber() {
+        MasterActivity home = Screens.signIn(Screens.RETAILER, Screens.RETAILER_PASSWORD);
+        rechargeDth(home, 0, "3089012345", "140");
+        PassBooksActivity passbook = Screens.openFromMenu(open(new Intent(home, MasterActivity.class)), R.id.menu_passbook);
+        passbook.findViewById(R.id.recharge_row).performClick();
+        RootActivity report = open(nextStarted(passbook));
+        ListView rows = report.findViewById(R.id.gridView);
+        waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
+
+        report.findViewById(R.id.fab).performClick();
+        waitUntil(() -> dialog() instanceof com.google.android.material.bottomsheet.BottomSheetDialog);
+        Dialog filter = dialog();
+        ((EditText) filter.findViewById(R.id.mobileno)).setText("3089012345");
+        filter.findViewById(R.id.resent_filter).performClick();
+        waitUntil(() -> rows.getAdapter().getCount() == 1);
+        assertEquals("Number: 3089012345", Screens.text(rows.getAdapter().getView(0, null, rows), R.id.phone_number));
+    }
 }
