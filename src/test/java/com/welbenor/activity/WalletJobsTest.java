@@ -34,6 +34,7 @@ import com.welbenor.R;
 import com.welbenor.Screens;
 import com.welbenor.fragment.AddedFragment;
 import com.welbenor.fragment.PaymentRequestFragment;
+import com.welbenor.fragment.RecivedMoneyByAdminFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -206,5 +207,14 @@ public class WalletJobsTest {
                 assertEquals(received + 300, Double.parseDouble(account.get("balance")), 0.001);
             }
         }
+
+        MasterActivity subAccount = Screens.signIn("9000000007", "fos@123");
+        shadowOf(subAccount).clickMenuItem(R.id.menu_received_from_admin);
+        RecyclerView fromAdmin = fragmentView(subAccount, RecivedMoneyByAdminFragment.class).findViewById(R.id.recycler_view);
+        waitUntil(() -> fromAdmin.getAdapter() != null && fromAdmin.getAdapter().getItemCount() > 0);
+        tapRow(fromAdmin, fromAdmin.getAdapter().getItemCount() - 1);
+        Intent recharge = nextStarted(subAccount);
+        assertEquals(MobileRechargeActivity.class.getName(), recharge.getComponent().getClassName());
+        assertEquals("300.00", recharge.getStringExtra("AMOUNT"));
     }
 }
