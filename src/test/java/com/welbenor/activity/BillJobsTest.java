@@ -137,6 +137,10 @@ public class BillJobsTest {
         BbpsDetailsActivity receipt = open(nextStarted(report));
         assertEquals("North Bihar Power", receipt.getIntent().getStringExtra("biller_name"));
         assertEquals("275.00", receipt.getIntent().getStringExtra("AMOUNT"));
+        receipt.findViewById(R.id.pdf_download).performClick();
+        java.io.File pdf = new java.io.File(android.os.Environment.getExternalStorageDirectory(),
+                "PAYWELLSERVICES/Bill_transaction" + receipt.getIntent().getStringExtra("bill_number") + ".pdf");
+        assertEquals(true, pdf.length() > 0);
     }
 
     @Test

@@ -110,6 +110,9 @@ public class RechargeJobsTest {
         SuccessPaymentActivity receipt = open(payWithPin(dth, "1234"));
         assertEquals("Number:3012345678", text(receipt, R.id.txv_acc_no));
         assertEquals("Operator:Tata Play", text(receipt, R.id.txv_bank));
+        receipt.findViewById(R.id.download_pdf).performClick();
+        java.io.File pdf = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "AcmePayments/utility_transaction.pdf");
+        assertEquals(true, pdf.length() > 0);
     }
 
     @Test
