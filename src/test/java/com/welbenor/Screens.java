@@ -144,6 +144,13 @@ public final class Screens {
         return dialog();
     }
 
+    /** Taps a view that opens a list dialog, then the item at a position of that dialog's list. */
+    public static void pick(View trigger, int listId, int position) {
+        Dialog before = dialog();
+        trigger.performClick();
+        tap((AdapterView<?>) nextDialog(before, listId).findViewById(listId), position);
+    }
+
     /** Hands the screen the result of the one it started for a result, as the system would. */
     public static void deliverResult(Activity caller, Intent started, Activity finished) {
         shadowOf(caller).receiveResult(started, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());

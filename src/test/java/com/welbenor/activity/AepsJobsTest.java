@@ -7,7 +7,6 @@ import static com.welbenor.Screens.nextDialog;
 import static com.welbenor.Screens.nextStarted;
 import static com.welbenor.Screens.open;
 import static com.welbenor.Screens.openFromHome;
-import static com.welbenor.Screens.tap;
 import static com.welbenor.Screens.text;
 import static com.welbenor.Screens.type;
 import static com.welbenor.Screens.waitUntil;
@@ -64,9 +63,7 @@ public class AepsJobsTest {
 
     private static void pickBank(Activity screen) {
         waitUntil(() -> !((List<?>) ReflectionHelpers.getField(screen, "BankData")).isEmpty());
-        Dialog before = dialog();
-        screen.findViewById(R.id.edt_bank).performClick();
-        tap((ListView) nextDialog(before, R.id.list_view).findViewById(R.id.list_view), 0);
+        Screens.pick(screen.findViewById(R.id.edt_bank), R.id.list_view, 0);
     }
 
     /** The RD service answers the capture intent the screen started, as the other app would. */
@@ -152,9 +149,7 @@ public class AepsJobsTest {
         ((EditText) onboarding.findViewById(R.id.edt_aadhar_no)).setText("678901234567");
         ((EditText) onboarding.findViewById(R.id.edt_pan_no)).setText("EFGHJ5678K");
         ((EditText) onboarding.findViewById(R.id.edt_pincode)).setText("800004");
-        Dialog before = dialog();
-        onboarding.findViewById(R.id.edt_state).performClick();
-        tap((ListView) nextDialog(before, R.id.g_cmts_lv).findViewById(R.id.g_cmts_lv), 0);
+        Screens.pick(onboarding.findViewById(R.id.edt_state), R.id.g_cmts_lv, 0);
         onboarding.findViewById(R.id.btn_submit_first).performClick();
         waitUntil(() -> "Onboarding request submitted; KYC is pending".equals(Screens.latestToast()));
     }
@@ -178,9 +173,7 @@ public class AepsJobsTest {
         settlement.findViewById(R.id.add_account).performClick();
         AEPSSettleAccountAddActivity add = open(nextStarted(settlement));
         waitUntil(() -> !((List<?>) ReflectionHelpers.getField(add, "BankData")).isEmpty());
-        Dialog before = dialog();
-        add.findViewById(R.id.spinner_banks).performClick();
-        tap((ListView) nextDialog(before, R.id.list_view).findViewById(R.id.list_view), 0);
+        Screens.pick(add.findViewById(R.id.spinner_banks), R.id.list_view, 0);
         waitUntil(() -> text(add, R.id.edt_ifsc).length() == 11);
         type(add, R.id.edt_account, "30012345678");
         type(add, R.id.edt_accountcustomermobile, Screens.RETAILER);

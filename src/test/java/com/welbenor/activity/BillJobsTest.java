@@ -5,7 +5,6 @@ import static com.welbenor.Screens.nextDialog;
 import static com.welbenor.Screens.nextStarted;
 import static com.welbenor.Screens.open;
 import static com.welbenor.Screens.openFromHome;
-import static com.welbenor.Screens.tap;
 import static com.welbenor.Screens.text;
 import static com.welbenor.Screens.type;
 import static com.welbenor.Screens.waitUntil;
@@ -33,9 +32,7 @@ public class BillJobsTest {
     /** Picks a biller, fills the consumer and mobile, then pays the fetched bill or the typed amount. */
     static Intent payBill(Activity screen, int biller, String consumer, String amount) {
         waitUntil(() -> !((List<?>) ReflectionHelpers.getField(screen, "operatorArrayList")).isEmpty());
-        Dialog before = dialog();
-        screen.findViewById(R.id.operator).performClick();
-        tap((ListView) nextDialog(before, R.id.g_cmts_lv).findViewById(R.id.g_cmts_lv), biller);
+        Screens.pick(screen.findViewById(R.id.operator), R.id.g_cmts_lv, biller);
         waitUntil(() -> ReflectionHelpers.getField(screen, "getFatchValue") != null);
         type(screen, R.id.edt_customer_id, consumer);
         type(screen, R.id.edt_mobile, "9123456780");
@@ -96,9 +93,7 @@ public class BillJobsTest {
 
         WaterActivity again = openFromHome(open(new Intent(home, MasterActivity.class)), R.id.gridview_reacharge, 7);
         waitUntil(() -> !((List<?>) ReflectionHelpers.getField(again, "operatorArrayList")).isEmpty());
-        Dialog before = dialog();
-        again.findViewById(R.id.operator).performClick();
-        tap((ListView) nextDialog(before, R.id.g_cmts_lv).findViewById(R.id.g_cmts_lv), 0);
+        Screens.pick(again.findViewById(R.id.operator), R.id.g_cmts_lv, 0);
         waitUntil(() -> ReflectionHelpers.getField(again, "getFatchValue") != null);
         type(again, R.id.edt_customer_id, "WT5005");
         type(again, R.id.edt_mobile, "9123456780");

@@ -1,12 +1,9 @@
 package com.welbenor.activity;
 
-import static com.welbenor.Screens.dialog;
 import static com.welbenor.Screens.fragmentView;
-import static com.welbenor.Screens.nextDialog;
 import static com.welbenor.Screens.nextStarted;
 import static com.welbenor.Screens.open;
 import static com.welbenor.Screens.start;
-import static com.welbenor.Screens.tap;
 import static com.welbenor.Screens.text;
 import static com.welbenor.Screens.type;
 import static com.welbenor.Screens.waitUntil;
@@ -14,7 +11,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -117,9 +113,7 @@ public class ProfileJobsTest {
         signup.onLoginClick(null);
         assertEquals(LoginActivity.class.getName(), nextStarted(signup).getComponent().getClassName());
         waitUntil(() -> !SignupActivity.circleArrayList.isEmpty());
-        Dialog before = dialog();
-        signup.findViewById(R.id.editstate).performClick();
-        tap((ListView) nextDialog(before, R.id.g_cmts_lv).findViewById(R.id.g_cmts_lv), 0);
+        Screens.pick(signup.findViewById(R.id.editstate), R.id.g_cmts_lv, 0);
         type(signup, R.id.edt_name, "Ramesh Mobile Point");
         type(signup, R.id.editTextMobile, "9088888888");
         type(signup, R.id.editTextEmail, "ramesh@shop.example");

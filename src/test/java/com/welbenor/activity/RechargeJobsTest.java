@@ -6,7 +6,6 @@ import static com.welbenor.Screens.nextDialog;
 import static com.welbenor.Screens.nextStarted;
 import static com.welbenor.Screens.open;
 import static com.welbenor.Screens.openFromHome;
-import static com.welbenor.Screens.tap;
 import static com.welbenor.Screens.text;
 import static com.welbenor.Screens.type;
 import static com.welbenor.Screens.waitUntil;
@@ -33,9 +32,7 @@ public class RechargeJobsTest {
 
     /** Picks the operator, or the circle, at a position of the screen's picker dialog. */
     private static void pick(DthRechargeActivity screen, int pickerId, int position) {
-        Dialog before = dialog();
-        screen.findViewById(pickerId).performClick();
-        tap((ListView) nextDialog(before, R.id.g_cmts_lv).findViewById(R.id.g_cmts_lv), position);
+        Screens.pick(screen.findViewById(pickerId), R.id.g_cmts_lv, position);
     }
 
     /** Enters the recharge PIN and confirms the commission quote; returns the receipt it opens. */
@@ -144,9 +141,7 @@ public class RechargeJobsTest {
         MasterActivity home = Screens.signIn(Screens.RETAILER, Screens.RETAILER_PASSWORD);
         DatacardActivity datacard = Screens.openFromMenu(home, R.id.menu_datacard);
         waitUntil(() -> !DatacardActivity.operatorArrayList.isEmpty());
-        Dialog before = dialog();
-        datacard.findViewById(R.id.operator).performClick();
-        tap((ListView) nextDialog(before, R.id.g_cmts_lv).findViewById(R.id.g_cmts_lv), 0);
+        Screens.pick(datacard.findViewById(R.id.operator), R.id.g_cmts_lv, 0);
         type(datacard, R.id.edt_mobile, "7012345678");
         type(datacard, R.id.edt_amount, "249");
         datacard.findViewById(R.id.btn_recharge).performClick();

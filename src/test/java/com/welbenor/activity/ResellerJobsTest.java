@@ -70,9 +70,7 @@ public class ResellerJobsTest {
         MasterActivity home = Screens.signIn(DISTRIBUTOR, "dist@123");
         AddRetailerActivity add = openFromHome(home, R.id.gridview, 3);
         waitUntil(() -> !((List<?>) org.robolectric.util.ReflectionHelpers.getStaticField(AddRetailerActivity.class, "circleArrayList")).isEmpty());
-        Dialog before = dialog();
-        add.findViewById(R.id.circle).performClick();
-        tap((ListView) nextDialog(before, R.id.g_cmts_lv).findViewById(R.id.g_cmts_lv), 0);
+        Screens.pick(add.findViewById(R.id.circle), R.id.g_cmts_lv, 0);
         type(add, R.id.edt_name, "Gopal Store");
         type(add, R.id.edt_mobile, "9077777777");
         type(add, R.id.edt_email, "gopal@shop.example");
@@ -124,9 +122,7 @@ public class ResellerJobsTest {
         for (int i = 0; i < report.operatorArrayList.size(); i++) {
             position = Screens.RETAILER.equals(report.operatorArrayList.get(i).get("phone")) ? i : position;
         }
-        Dialog before = dialog();
-        report.findViewById(R.id.reseller).performClick();
-        tap((ListView) nextDialog(before, R.id.g_cmts_lv).findViewById(R.id.g_cmts_lv), position);
+        Screens.pick(report.findViewById(R.id.reseller), R.id.g_cmts_lv, position);
         loaded(report.findViewById(R.id.gridView));
     }
 

@@ -7,7 +7,6 @@ import static com.welbenor.Screens.nextStarted;
 import static com.welbenor.Screens.open;
 import static com.welbenor.Screens.openFromHome;
 import static com.welbenor.Screens.otp;
-import static com.welbenor.Screens.tap;
 import static com.welbenor.Screens.type;
 import static com.welbenor.Screens.waitUntil;
 import static com.welbenor.Screens.walletBalance;
@@ -53,9 +52,7 @@ public class InstaNeftJobsTest {
     private static void addBeneficiary(Activity dashboard, Class<?> addFragment, int picker, int bank, String ifsc, String account) {
         View add = fragmentView((androidx.fragment.app.FragmentActivity) dashboard, addFragment);
         waitUntil(() -> !((List<?>) ReflectionHelpers.getStaticField(addFragment, "BankData")).isEmpty());
-        Dialog before = dialog();
-        add.findViewById(R.id.spinner_banks).performClick();
-        tap((ListView) nextDialog(before, picker).findViewById(picker), bank);
+        Screens.pick(add.findViewById(R.id.spinner_banks), picker, bank);
         EditText ifscField = add.findViewById(R.id.edt_ifsc);
         waitUntil(() -> ifscField.getText().length() >= 4);
         ifscField.setText(ifsc);

@@ -7,7 +7,6 @@ import static com.welbenor.Screens.nextStarted;
 import static com.welbenor.Screens.open;
 import static com.welbenor.Screens.openFromHome;
 import static com.welbenor.Screens.otp;
-import static com.welbenor.Screens.tap;
 import static com.welbenor.Screens.type;
 import static com.welbenor.Screens.waitUntil;
 import static com.welbenor.Screens.walletBalance;
@@ -56,9 +55,7 @@ public class MoneyTransferJobsTest {
     static void addBeneficiary(DashboardMoneyTransferActivity dashboard, int bank, String account) {
         View add = fragmentView(dashboard, AddBeneficiaryFragment.class);
         waitUntil(() -> !AddBeneficiaryFragment.BankData.isEmpty());
-        Dialog before = dialog();
-        add.findViewById(R.id.spinner_banks).performClick();
-        tap((ListView) nextDialog(before, R.id.list_view).findViewById(R.id.list_view), bank);
+        Screens.pick(add.findViewById(R.id.spinner_banks), R.id.list_view, bank);
         EditText ifsc = add.findViewById(R.id.edt_ifsc);
         waitUntil(() -> ifsc.getText().length() == 11);
         ((EditText) add.findViewById(R.id.edt_account)).setText(account);
