@@ -46,7 +46,8 @@ class Aeps extends Backend {
                     "bank", r.get("bank_id"), "ifsc", r.get("ifsc").toUpperCase()));
             return map("status", "TRUE", "message", "Settlement bank added");
         });
-        Session.CUSTOMER_INFO.put("aeps", r -> ok("AEPS", "aeps_list", rows(r.account(), "aeps", r), "recharge_list", new ArrayList<>()));
+        Session.CUSTOMER_INFO.put("aeps", r -> ok("AEPS", "aeps_list", rows(r.account(), "aeps", r),
+                "recharge_list", asRecharges(rows(r.account(), "aeps", r), "customer_id", "servicetype")));
     }
 
     static Object transaction(Req r) {

@@ -11,8 +11,10 @@ import java.util.Map;
 class Reports extends Backend {
 
     static void register() {
-        Session.CUSTOMER_INFO.put("transferlog", r -> ok("Ledger", "received_list", rows(r.account(), "transferlog", r), "recharge_list", new ArrayList<>()));
-        Session.CUSTOMER_INFO.put("Refund_Money", r -> ok("Refunds", "refundmoney", rows(r.account(), "refund", r), "recharge_list", new ArrayList<>()));
+        Session.CUSTOMER_INFO.put("transferlog", r -> ok("Ledger", "received_list", rows(r.account(), "transferlog", r),
+                "recharge_list", asRecharges(rows(r.account(), "transferlog", r), "number", "comment")));
+        Session.CUSTOMER_INFO.put("Refund_Money", r -> ok("Refunds", "refundmoney", rows(r.account(), "refund", r),
+                "recharge_list", asRecharges(rows(r.account(), "refund", r), "", "comment")));
         OPS.put("dg_daybook", r -> {
             Account a = r.account();
             return a == null ? fail("Unknown user") : daybook(a, r);
@@ -64,8 +66,20 @@ class Reports extends Backend {
             }
             return map("json_data", data);
         });
-        OPS.put("dg_notification", r -> r.account() == null ? fail("Unknown user")
-                : ok("Notifications", "notification_list", rows(r.account(), "notification", r)));
+        OPS.put("dg_notification", r -> {
+            if (r.account() == null) {
+                return fail("Unknown user");
+            }
+            List<Map<String, Object>> list = rows(r.account(), "notification", r);
+            for (Map<String, Object> n : list) {
+                // each notification carries its recharge as it stands now, for the receipt it opens
+                Map<String, Object> recharge = find("recharge", "transactionid", String.valueOf(n.get("notification_id")));
+                for (String key : new String[]{"operator", "rechargestatus", "profitcharge", "totalamount"}) {
+                    n.put(key, recharge.get(key));
+                }
+            }
+            return ok("Notifications", "notification_list", list);
+        });
         OPS.put("dg_subaccountlist", r -> {
             Account a = r.account();
             if (a == null) {
@@ -146,7 +160,14 @@ class Reports extends Backend {
 
     /** Opening balance, the day's purchases and spending by service, closing balance. */
     static Map<String, Object> daybook(Account a, Req r) {
-        double in = 0, out = 0, recharge = 0, dmt = 0, surcharge = 0;
+        double in = 0, out = 0, recharge = 0, dmt = 0, surcharge = 0, later = 0;
+        String to = r.get("todate");
+        for (Map<String, Object> row : LEDGER) {
+            if (row.get("userid").equals(a.userid) && "transferlog".equals(row.get("kind")) && !to.isEmpty()
+                    && String.valueOf(row.get("date")).substring(0, 10).compareTo(to) > 0) {
+                later += ("Credit".equals(row.get("transtatus")) ? 1 : -1) * amount(String.valueOf(row.get("amount")));
+            }
+        }
         for (Map<String, Object> row : rows(a, "transferlog", r)) {
             double amount = amount(String.valueOf(row.get("amount")));
             if ("Credit".equals(row.get("transtatus"))) {
@@ -159,9 +180,11 @@ class Reports extends Backend {
                 surcharge += amount(String.valueOf(row.get("surcharge")));
             }
         }
-        return ok("Daybook", "openbalance", money(a.balance - in + out), "purchasebalance", money(in),
+        // the balances at the range's ends: the current one less what moved after the range, and in it
+        double close = a.balance - later;
+        return ok("Daybook", "openbalance", money(close - in + out), "purchasebalance", money(in),
                 "recharge_balance", money(recharge), "recharge_commission", "0.00", "dmt_balance", money(dmt),
-                "surcharge_balance", money(surcharge), "closebalance", money(a.balance));
+                "surcharge_balance", money(surcharge), "closebalance", money(close));
     }
 
     static Account newAccount(Req r, int parent, String type) {

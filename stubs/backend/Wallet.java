@@ -78,7 +78,8 @@ class Wallet extends Backend {
         });
         OPS.put("dg_sendmoney", Wallet::send);
         Session.CUSTOMER_INFO.put("sendmoney", r -> ok("Sent", "sendmoney_list", rows(r.account(), "sendmoney", r), "recharge_list", new ArrayList<>()));
-        Session.CUSTOMER_INFO.put("receivedmoney", r -> ok("Received", "received_list", rows(r.account(), "receivedmoney", r), "recharge_list", new ArrayList<>()));
+        Session.CUSTOMER_INFO.put("receivedmoney", r -> ok("Received", "received_list", rows(r.account(), "receivedmoney", r),
+                "recharge_list", asRecharges(rows(r.account(), "receivedmoney", r), "frommobile", "comment")));
         Session.CUSTOMER_INFO.put("addmoney", r -> ok("Added", "addmoney_list", rows(r.account(), "addmoney", r)));
         Session.CUSTOMER_INFO.put("receivedmoneybyadmin", r -> ok("Received from admin", "received_money", rows(r.account(), "receivedmoney", r)));
     }

@@ -160,8 +160,8 @@ public class NotificationActivity extends BaseActivity {
                                 HashMap<String, String> map = new HashMap<>();
                                 // Notification fields go under the key names the adapter reads.
                                 // For example, "message" is stored as "mobile" and "date" as
-                                // "operator". Renaming a key here means renaming it in getView and
-                                // the click handler too.
+                                // "rechargedate". Renaming a key here means renaming it in getView
+                                // and the click handler too.
                                 map.put("transaction_id", jsonResponse.getJSONObject(i).getString("notification_id"));
                                 map.put("Resellertransactionid", jsonResponse.getJSONObject(i).getString("notification_subject"));
                                 map.put("mobile", jsonResponse.getJSONObject(i).getString("message"));
@@ -169,7 +169,12 @@ public class NotificationActivity extends BaseActivity {
                                 // getString throws if any of these five fields is missing. The
                                 // loop then stops and the rows added so far are never bound to a
                                 // new adapter.
-                                map.put("operator", jsonResponse.getJSONObject(i).getString("date"));
+                                map.put("rechargedate", jsonResponse.getJSONObject(i).getString("date"));
+                                // The recharge that the notification tells of, for its receipt.
+                                map.put("operator", jsonResponse.getJSONObject(i).optString("operator"));
+                                map.put("rechargestatus", jsonResponse.getJSONObject(i).optString("rechargestatus"));
+                                map.put("profitcharge", jsonResponse.getJSONObject(i).optString("profitcharge"));
+                                map.put("totalamount", jsonResponse.getJSONObject(i).optString("totalamount"));
 
                                 rechargeList.add(map);
                             }
@@ -247,7 +252,6 @@ public class NotificationActivity extends BaseActivity {
             holder.phone_number.setText("Mobile: " + rechargeList.get(position).get("mobile"));
             holder.tran_id.setText("Tran Id: " + rechargeList.get(position).get("transaction_id"));
             holder.amount.setText("₹ " + rechargeList.get(position).get("amount"));
-            // "rechargedate" is never put in the map, so get() returns null here.
             holder.date.setText(rechargeList.get(position).get("rechargedate"));
             holder.rechrge.setText(rechargeList.get(position).get("operator"));
 
@@ -257,8 +261,7 @@ public class NotificationActivity extends BaseActivity {
                 public void onClick(View v) {
 
                     Intent i = new Intent(NotificationActivity.this, RechargeDetailsActivity.class);
-                    // Of these extras, only MOBILE, AMOUNT, TRAN_ID and Operator have keys set by
-                    // onPostExecute. The others carry null.
+                    // ICON has no key set by onPostExecute and carries null.
                     i.putExtra("PAMENT_STATUS", rechargeList.get(position).get("rechargestatus"));
                     i.putExtra("MOBILE", rechargeList.get(position).get("mobile"));
                     i.putExtra("AMOUNT", rechargeList.get(position).get("amount"));

@@ -456,13 +456,13 @@ public class AEPSFragment extends BaseFragment implements View.OnClickListener {
                 JSONObject jobj = new JSONObject(response);
                 JSONObject json_data = jobj.getJSONObject("json_data");
                 if (json_data.getString("status").equalsIgnoreCase("TRUE")) {
-                    // Rows are cleared here only for a pull-to-refresh. Fetches from onResume or
-                    // the filter sheet add the new rows after any rows already in the list.
                     if (isPullRefresh) {
                         if (rechargeList.size() > 0) {
                             rechargeList.clear();
                         }
                     }
+                    // Each successful reply replaces the rows, whether or not this is a pull refresh.
+                    rechargeList.clear();
                     JSONArray jsonArray = json_data.getJSONArray("aeps_list");
                     if (jsonArray.length() > 0 && jsonArray != null) {
                         for (int i = 0; i < jsonArray.length(); i++) {
@@ -487,12 +487,16 @@ public class AEPSFragment extends BaseFragment implements View.OnClickListener {
                             rechargeList.add(map);
                         }
                         // A new adapter is set after every successful fetch. It reads rechargeList
-                        // directly, so the list it shows is whatever has built up in that field.
+                        // directly.
                         adapterList = new AdapterList();
                         no_data.setVisibility(View.GONE);
                         gridView.setAdapter(adapterList);
                         adapterList.notifyDataSetChanged();
                     } else {
+                        // the list was cleared above, so the shown rows must be refreshed
+                        if (adapterList != null) {
+                            adapterList.notifyDataSetChanged();
+                        }
                         no_data.setVisibility(View.VISIBLE);
                     }
                 }

@@ -445,13 +445,13 @@ public class AllBillPaymentFragment extends BaseFragment implements View.OnClick
                 JSONObject jsonObject1 = jsonObject.getJSONObject("json_data");
                 String status = jsonObject1.getString("status");
                 if (status.equalsIgnoreCase("TRUE")) {
-                    // The list is emptied only for a pull-to-refresh. Loads from resume or from
-                    // the filter add their rows to whatever is already there.
                     if (isPullRefresh) {
                         if (rechargeList.size() > 0) {
                             rechargeList.clear();
                         }
                     }
+                    // Each successful reply replaces the rows, whether or not this is a pull refresh.
+                    rechargeList.clear();
                     JSONArray jsonArray = jsonObject1.getJSONArray("bbps_list");
                     if(jsonArray.length()>0) {
                         if (jsonArray != null) {
@@ -485,8 +485,10 @@ public class AllBillPaymentFragment extends BaseFragment implements View.OnClick
                             adapterList.notifyDataSetChanged();
                         }
                     }else {
-                        // Shown only when bbps_list is empty. Rows already in rechargeList stay in
-                        // the list.
+                        // the list was cleared above, so the shown rows must be refreshed
+                        if (adapterList != null) {
+                            adapterList.notifyDataSetChanged();
+                        }
                         no_data.setVisibility(View.VISIBLE);
                     }
                 }

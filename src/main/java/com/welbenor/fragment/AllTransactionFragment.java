@@ -426,9 +426,6 @@ public class AllTransactionFragment extends BaseFragment implements View.OnClick
                     // pull refresh, so results never stack up.
                     rechargeList.clear();
                     JSONArray jsonArray = j.getJSONArray("recharge_list");
-                    // An empty array shows the no-data image but leaves the old adapter attached.
-                    // The list itself is already cleared, so no rows are drawn once the list lays
-                    // out again.
                     if (jsonArray.length() > 0 && jsonArray != null) {
                         for (int i = 0; i < jsonArray.length(); i++) {
                             HashMap<String, String> map = new HashMap<>();
@@ -452,6 +449,10 @@ public class AllTransactionFragment extends BaseFragment implements View.OnClick
                         gridView.setAdapter(adapterList);
                         adapterList.notifyDataSetChanged();
                     } else {
+                        // the list was cleared above, so the shown rows must be refreshed
+                        if (adapterList != null) {
+                            adapterList.notifyDataSetChanged();
+                        }
                         no_data.setVisibility(View.VISIBLE);
                     }
                 }

@@ -279,8 +279,6 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
                     // results replace the old ones and never add to them.
                     rechargeList.clear();
                     JSONArray jsonArray = json.getJSONArray("recharge_list");
-                    // An empty array shows the no-data image but leaves the old adapter in place,
-                    // and its count is now zero because the list was just cleared.
                     if (jsonArray.length() > 0 && jsonArray != null) {
 
                         for (int i = 0; i < jsonArray.length(); i++) {
@@ -307,6 +305,10 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
                         adapterList.notifyDataSetChanged();
 
                     } else {
+                        // the list was cleared above, so the shown rows must be refreshed
+                        if (adapterList != null) {
+                            adapterList.notifyDataSetChanged();
+                        }
                         no_data.setVisibility(View.VISIBLE);
                     }
 

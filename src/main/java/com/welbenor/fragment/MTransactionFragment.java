@@ -335,8 +335,10 @@ public class MTransactionFragment extends BaseFragment implements View.OnClickLi
                         rechargeList.setAdapter(mAdapter);
                         mAdapter.notifyDataSetChanged();
                     } else {
-                        // On an empty result only the placeholder is shown; the previous adapter
-                        // stays attached.
+                        // the list was cleared above, so the shown rows must be refreshed
+                        if (mAdapter != null) {
+                            mAdapter.notifyDataSetChanged();
+                        }
                         no_data.setVisibility(View.VISIBLE);
                     }
                 }

@@ -388,9 +388,6 @@ public class ReceivedTransactionFragment extends BaseFragment implements View.On
                     // refresh always replaces the rows rather than appending to them.
                     rechargeList.clear();
                     JSONArray jsonArray = jsresult.getJSONArray("received_list");
-                    // An empty "received_list" shows the no-data image but leaves the old adapter
-                    // attached. The list was cleared above, so getCount now returns 0 once the
-                    // view redraws.
                     if (jsonArray.length() > 0 && jsonArray != null) {
 
                         for (int i = 0; i < jsonArray.length(); i++) {
@@ -410,6 +407,10 @@ public class ReceivedTransactionFragment extends BaseFragment implements View.On
                         gridView.setAdapter(adapterList);
                         adapterList.notifyDataSetChanged();
                     } else {
+                        // the list was cleared above, so the shown rows must be refreshed
+                        if (adapterList != null) {
+                            adapterList.notifyDataSetChanged();
+                        }
                         no_data.setVisibility(View.VISIBLE);
                     }
 

@@ -322,11 +322,12 @@ public class RefundMoneyFragment extends BaseFragment implements View.OnClickLis
                     if (jsonArray.length() > 0 && jsonArray != null) {
                         for (int i = 0; i < jsonArray.length(); i++) {
                             HashMap<String, String> hash = new HashMap<>();
-                            // Every row must have comment, amount and date. If any one is missing,
-                            // getString throws and the remaining rows are dropped.
+                            // Every row must have comment, amount, date and transactionid. If any one
+                            // is missing, getString throws and the remaining rows are dropped.
                             hash.put("Comment", jsonArray.getJSONObject(i).getString("comment"));
                             hash.put("amount", jsonArray.getJSONObject(i).getString("amount"));
                             hash.put("processdate", jsonArray.getJSONObject(i).getString("date"));
+                            hash.put("transactionid", jsonArray.getJSONObject(i).getString("transactionid"));
                             rechargeList.add(hash);
                         }
                         adapterList = new AdapterList();
@@ -334,6 +335,10 @@ public class RefundMoneyFragment extends BaseFragment implements View.OnClickLis
                         gridView.setAdapter(adapterList);
                         adapterList.notifyDataSetChanged();
                     } else {
+                        // the list was cleared above, so the shown rows must be refreshed
+                        if (adapterList != null) {
+                            adapterList.notifyDataSetChanged();
+                        }
                         no_data.setVisibility(View.VISIBLE);
                     }
                 }
@@ -398,7 +403,7 @@ public class RefundMoneyFragment extends BaseFragment implements View.OnClickLis
             // The amount is shown with a rupee sign in front of the server's string, e.g. "500" is
             // shown as ₹500.
             holder.amount.setText("\u20B9" + rechargeList.get(position).get("amount"));
-            holder.trans_id.setText("Tran Id: " + "ACME548754");
+            holder.trans_id.setText("Tran Id: " + rechargeList.get(position).get("transactionid"));
             holder.date.setText("Tran Date: " + rechargeList.get(position).get("processdate"));
             return convertView;
         }

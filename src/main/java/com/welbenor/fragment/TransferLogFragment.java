@@ -379,9 +379,6 @@ public class TransferLogFragment extends BaseFragment implements View.OnClickLis
 
                     JSONArray jsonArray = json.getJSONArray("received_list");
 
-                    // When the array is empty, only the no-data image is shown. The old adapter is
-                    // not replaced, so the earlier rows stay bound but the list backing them is
-                    // now empty.
                     if (jsonArray.length() > 0 && jsonArray != null) {
                         for (int i = 0; i < jsonArray.length(); i++) {
                             HashMap<String, String> item = new HashMap<>();
@@ -411,6 +408,10 @@ public class TransferLogFragment extends BaseFragment implements View.OnClickLis
                         adapterList.notifyDataSetChanged();
                     } else {
 
+                        // the list was cleared above, so the shown rows must be refreshed
+                        if (adapterList != null) {
+                            adapterList.notifyDataSetChanged();
+                        }
                         no_data.setVisibility(View.VISIBLE);
 
                     }

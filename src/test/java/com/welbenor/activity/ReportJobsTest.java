@@ -10,6 +10,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -18,6 +20,8 @@ import android.widget.TextView;
 import com.welbenor.R;
 import com.welbenor.Screens;
 import com.welbenor.fragment.DaybookFragment;
+
+import java.util.Calendar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,9 +86,43 @@ public class ReportJobsTest {
         View last = rows.getAdapter().getView(rows.getAdapter().getCount() - 1, null, rows);
         assertEquals("₹ 160.00", text(last, R.id.amount));
         last.findViewById(R.id.viewpage).performClick();
-        Intent details = nextStarted(notifications);
-        assertEquals(RechargeDetailsActivity.class.getName(), details.getComponent().getClassName());
-        assertEquals("3056789012", details.getStringExtra("MOBILE"));
+        RechargeDetailsActivity receipt = open(nextStarted(notifications));
+        assertEquals("3056789012", text(receipt, R.id.number));
+        assertEquals("Videocon d2h", text(receipt, R.id.operator_name));
+        assertEquals("SUCCESS", text(receipt, R.id.status_transfer));
+        assertTrue(text(receipt, R.id.trans_date), text(receipt, R.id.trans_date).matches("Recharge Date: \\d{4}-.*"));
+    }
+
+    /** Searches the report again from its filter sheet, from today+from to today+to days, and waits for the reply. */
+    private static void search(ListView rows, int from, int to) {
+        rows.getRootView().findViewById(R.id.fab).performClick();
+        waitUntil(() -> Screens.dialog() instanceof com.google.android.material.bottomsheet.BottomSheetDialog);
+        Dialog sheet = Screens.dialog();
+        for (int field : new int[]{R.id.from_date, R.id.to_date}) {
+            sheet.findViewById(field).performClick();
+            DatePickerDialog picker = (DatePickerDialog) Screens.dialog();
+            Calendar day = Calendar.getInstance();
+            day.add(Calendar.DAY_OF_MONTH, field == R.id.from_date ? from : to);
+            shadowOf(picker).getOnDateSetListenerCallback().onDateSet(picker.getDatePicker(),
+                    day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        }
+        sheet.findViewById(R.id.resent_filter).performClick();
+        Dialog progress = Screens.dialog();
+        waitUntil(() -> !progress.isShowing());
+    }
+
+    @Test
+    public void aReportSearchedAgainListsEachRowOnceAndAnEmptyRangeNone() {
+        MasterActivity home = Screens.signIn(Screens.RETAILER, Screens.RETAILER_PASSWORD);
+        BillJobsTest.payBill(Screens.openFromHome(home, R.id.gridview_reacharge, 5), 1, "LL8008", "320");
+        ListView rows = report(open(new Intent(home, MasterActivity.class)), R.id.bill_payment);
+        int paid = rows.getAdapter().getCount();
+        search(rows, 0, 0);
+        assertEquals(paid, rows.getAdapter().getCount());
+        search(rows, 1, 3);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(0, rows.getAdapter().getCount());
+        assertEquals(View.VISIBLE, rows.getRootView().findViewById(R.id.no_data).getVisibility());
     }
 
     @Test
