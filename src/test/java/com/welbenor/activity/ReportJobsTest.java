@@ -71,9 +71,22 @@ public class ReportJobsTest {
         waitUntil(() -> home.findViewById(R.id.my_commission) != null);
         home.findViewById(R.id.my_commission).performClick();
         CommisionActivity commission = open(nextStarted(home));
-        commission.findViewById(R.id.layout_dth).performClick();
-        ListView rows = commission.findViewById(R.id.gridView_dth);
-        waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 6);
+        ListView prepaid = commission.findViewById(R.id.gridView);
+        waitUntil(() -> prepaid.getAdapter() != null);
+        // each category's list, and the number of its operators
+        int[][] tabs = {{R.id.layout_post, R.id.gridView_postpaid, 0}, {R.id.layout_dth, R.id.gridView_dth, 6},
+                {R.id.layout_dmt, R.id.gridView_dmt, 0}, {R.id.layout_utility, R.id.gridView_utility, 12},
+                {R.id.layout_aeps, R.id.gridView_aeps, 0}, {R.id.layout_datacard, R.id.gridView_datacard, 2},
+                {R.id.layout_prepaid, R.id.gridView, 6}};
+        for (int[] tab : tabs) {
+            commission.findViewById(tab[0]).performClick();
+            Dialog progress = Screens.dialog();
+            waitUntil(() -> !progress.isShowing());
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            ListView rows = commission.findViewById(tab[1]);
+            assertTrue(rows.isShown());
+            assertEquals(tab[2], rows.getAdapter() == null ? 0 : rows.getAdapter().getCount());
+        }
     }
 
     @Test
