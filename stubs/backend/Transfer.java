@@ -97,9 +97,10 @@ class Transfer extends Backend {
             }
             return ok("Surcharge", "surcharge", money(surcharge(r.get("transfer_type"), amount)), "gst", "0.00");
         });
-        OPS.put("dg_transfermoney_tr", r -> transfer(r, "IMPS"));
-        OPS.put("dg_transfermoney_inst", r -> transfer(r, "DPN".equals(r.get("channel")) ? "IMPS" : "NEFT"));
-        OPS.put("dg_transfermoneyneft_tr", r -> transfer(r, "NEFT"));
+        OPS.put("dg_transfermoney_tr", r -> transfer(r, "IMPS", "2"));
+        // an Insta transfer is charged the surcharge quoted for transfer_type 2, in either mode
+        OPS.put("dg_transfermoney_inst", r -> transfer(r, "DPN".equals(r.get("channel")) ? "IMPS" : "NEFT", "2"));
+        OPS.put("dg_transfermoneyneft_tr", r -> transfer(r, "NEFT", "1"));
         OPS.put("dg_transactionlist", r -> {
             List<Map<String, Object>> list = rows(r.account(), "dmt", r);
             list.removeIf(t -> !r.get("cust_id").isEmpty() && !r.get("cust_id").equals(t.get("cust_id")));
@@ -267,7 +268,7 @@ class Transfer extends Backend {
         return "1".equals(transferType) ? 5 : Math.max(10, amount / 100);
     }
 
-    static Object transfer(Req r, String channel) {
+    static Object transfer(Req r, String channel, String transferType) {
         Account a = r.account();
         Remitter m = REMITTERS.get(r.get("cust_id"));
         Map<String, Object> bene = beneficiary(r.get("recipient_id"));
@@ -278,7 +279,7 @@ class Transfer extends Backend {
         if (m.used + amount > m.limit) {
             return fail("The customer's monthly limit allows " + money(m.limit - m.used) + " more");
         }
-        double charge = surcharge("NEFT".equals(channel) ? "1" : "2", amount);
+        double charge = surcharge(transferType, amount);
         if (!move(a, -(amount + charge), channel + " transfer to " + bene.get("account"), (String) bene.get("account"), charge)) {
             return fail("Insufficient balance");
         }

@@ -611,10 +611,7 @@ public class CheckCustomerInstaActivity extends BaseActivity implements View.OnC
                 if (insideJsonObject != null) {
                     if (insideJsonObject.optString("status").equalsIgnoreCase("TRUE")) {
                         Toast.makeText(CheckCustomerInstaActivity.this, insideJsonObject.optString("message"), Toast.LENGTH_LONG).show();
-                        // The success path of OTP verification goes to
-                        // DashboardMoneyTransferActivity, while getOTPAsyncTask action id "1" goes
-                        // to DashboardInstaMontransferActivity.
-                        Intent i = new Intent(CheckCustomerInstaActivity.this, DashboardMoneyTransferActivity.class);
+                        Intent i = new Intent(CheckCustomerInstaActivity.this, DashboardInstaMontransferActivity.class);
                         // getPhone here is the activity field set in getCustomer(), not the phone
                         // captured by this task; both hold the same number only while the field is
                         // unchanged.
@@ -704,7 +701,7 @@ public class CheckCustomerInstaActivity extends BaseActivity implements View.OnC
                             BusData.setAgentKyc(getApplicationContext(), overDueDetailModel.getKyc());
                             startActivity(i);
                         } else if (overDueDetailModel.getAction_id().equalsIgnoreCase("2")) {
-                            Intent i = new Intent(CheckCustomerInstaActivity.this, TransferMoneyActivity.class);
+                            Intent i = new Intent(CheckCustomerInstaActivity.this, CreatCustomerInstaActivity.class);
                             i.putExtra("CUSTOMER_PHONE", overDueDetailModel.getCustomer_id());
                             startActivity(i);
                         } else if (overDueDetailModel.getAction_id().equalsIgnoreCase("0")) {

@@ -18,10 +18,9 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.welbenor.NEFTDMTTransaction.AddNEFTBeneficiaryFragment;
-import com.welbenor.NEFTDMTTransaction.CheckCustomerNEFTMoneyTransferActivity;
-import com.welbenor.NEFTDMTTransaction.CreatecustomerNEFTActivity;
 import com.welbenor.NEFTDMTTransaction.DashboardNEFTMoneyTransferActivity;
 import com.welbenor.NEFTDMTTransaction.NEFTBeneficiaryListFrafment;
 import com.welbenor.R;
@@ -65,57 +64,70 @@ public class InstaNeftJobsTest {
         assertEquals(dashboard.getClass().getName(), nextStarted(dashboard).getComponent().getClassName());
     }
 
-    /** The last beneficiary row once the list has loaded; sends it an amount with the MPIN and confirms. */
-    private static void remitToLast(Activity dashboard, Class<?> listFragment, String amount) {
+    /**
+     * The last beneficiary row once the list has loaded; sends it an amount, in the mode of the
+     * row's radio button if one is given, with the MPIN and confirms. Returns the confirmed total.
+     */
+    private static double remitToLast(Activity dashboard, Class<?> listFragment, String amount, int mode) {
         ListView rows = fragmentView((androidx.fragment.app.FragmentActivity) dashboard, listFragment).findViewById(R.id.recycler_view);
         waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
         View row = rows.getAdapter().getView(rows.getAdapter().getCount() - 1, null, rows);
+        if (mode != 0) {
+            row.findViewById(mode).performClick();
+        }
         ((EditText) row.findViewById(R.id.amounttext)).setText(amount);
         Dialog before = dialog();
         row.findViewById(R.id.btn_tranfer).performClick();
         Dialog pin = nextDialog(before, R.id.pin_edt);
         ((EditText) pin.findViewById(R.id.pin_edt)).setText("123456");
         pin.findViewById(R.id.subbmit).performClick();
-        nextDialog(pin, R.id.tranfertype).findViewById(R.id.subbmit).performClick();
+        Dialog confirm = nextDialog(pin, R.id.tranfertype);
+        double total = Double.parseDouble(((TextView) confirm.findViewById(R.id.tamount)).getText().toString().replaceAll("[^0-9.]", ""));
+        confirm.findViewById(R.id.subbmit).performClick();
+        return total;
     }
 
-    @Test
-    public void instaSendsToAnAddedBeneficiaryAndShowsTheReceipt() {
-        MasterActivity home = Screens.signIn(Screens.RETAILER, Screens.RETAILER_PASSWORD);
-        DashboardInstaMontransferActivity insta = check(openFromHome(home, R.id.gridview, 3), MoneyTransferJobsTest.KNOWN);
-        addBeneficiary(insta, AddInstaBeneFragment.class, R.id.list_view, 1, "HDFC0000123", "50100012345678");
-
-        DashboardInstaMontransferActivity again = open(new Intent(home, DashboardInstaMontransferActivity.class));
-        remitToLast(again, InstaBeneListFragment.class, "2500");
-        Intent receipt = nextStarted(again);
-        assertEquals(SuccessMoneyTransferActivity.class.getName(), receipt.getComponent().getClassName());
-        assertEquals("Priya Sharma", receipt.getStringExtra("CUSTOMER_NAME"));
-        open(receipt);
-    }
-
-    @Test
-    public void instaSendsANewRemitterToTheCreateScreen() {
-        CheckCustomerInstaActivity insta = openFromHome(Screens.signIn(Screens.RETAILER, Screens.RETAILER_PASSWORD), R.id.gridview, 3);
-        type(insta, R.id.edt_mobile, "9855555555");
-        insta.findViewById(R.id.btn_submit).performClick();
-        Intent create = nextStarted(insta);
-        assertEquals(TransferMoneyActivity.class.getName(), create.getComponent().getClassName());
-        assertEquals("9855555555", create.getStringExtra("CUSTOMER_PHONE"));
-    }
-
-    @Test
-    public void neftCreatesARemitterOnTheNeftOperations() {
-        MasterActivity home = Screens.signIn(Screens.RETAILER, Screens.RETAILER_PASSWORD);
-        CheckCustomerNEFTMoneyTransferActivity neft = Screens.openFromMenu(home, R.id.menu_neft);
-        CreatecustomerNEFTActivity create = check(neft, "9866666666");
+    /** A new remitter's number on a check screen: the create screen, its name, the OTP; returns the screen it ends on. */
+    private static Intent createRemitter(Activity check, String mobile) {
+        TransferMoneyActivity create = check(check, mobile);
         type(create, R.id.edt_fname, "Arun");
         type(create, R.id.edt_lname, "Das");
         Dialog before = dialog();
         create.findViewById(R.id.btn_submit).performClick();
         Dialog otpDialog = nextDialog(before, R.id.resend);
-        ((EditText) otpDialog.findViewById(R.id.otp)).setText(otp("customer 9866666666"));
+        ((EditText) otpDialog.findViewById(R.id.otp)).setText(otp("customer " + mobile));
         otpDialog.findViewById(R.id.submit).performClick();
-        assertEquals(DashboardNEFTMoneyTransferActivity.class.getName(), nextStarted(create).getComponent().getClassName());
+        return nextStarted(create);
+    }
+
+    @Test
+    public void instaSendsToAnAddedBeneficiaryInNeftModeAndDebitsTheConfirmedTotal() {
+        MasterActivity home = Screens.signIn(Screens.RETAILER, Screens.RETAILER_PASSWORD);
+        DashboardInstaMontransferActivity insta = check(openFromHome(home, R.id.gridview, 3), MoneyTransferJobsTest.KNOWN);
+        addBeneficiary(insta, AddInstaBeneFragment.class, R.id.list_view, 1, "HDFC0000123", "50100012345678");
+        double before = walletBalance(open(new Intent(home, MasterActivity.class)));
+
+        DashboardInstaMontransferActivity again = open(new Intent(home, DashboardInstaMontransferActivity.class));
+        double total = remitToLast(again, InstaBeneListFragment.class, "2500", R.id.radio_neft);
+        Intent receipt = nextStarted(again);
+        assertEquals(SuccessMoneyTransferActivity.class.getName(), receipt.getComponent().getClassName());
+        assertEquals("Priya Sharma", receipt.getStringExtra("CUSTOMER_NAME"));
+        open(receipt);
+        assertEquals(before - total, walletBalance(open(new Intent(home, MasterActivity.class))), 0.001);
+    }
+
+    @Test
+    public void instaCreatesANewRemitterAndOpensTheInstaDashboard() {
+        CheckCustomerInstaActivity insta = openFromHome(Screens.signIn(Screens.RETAILER, Screens.RETAILER_PASSWORD), R.id.gridview, 3);
+        DashboardInstaMontransferActivity dashboard = open(createRemitter(insta, "9855555555"));
+        fragmentView(dashboard, InstaBeneListFragment.class);
+    }
+
+    @Test
+    public void neftCreatesARemitterOnTheNeftOperations() {
+        MasterActivity home = Screens.signIn(Screens.RETAILER, Screens.RETAILER_PASSWORD);
+        Intent dashboard = createRemitter(Screens.openFromMenu(home, R.id.menu_neft), "9866666666");
+        assertEquals(DashboardNEFTMoneyTransferActivity.class.getName(), dashboard.getComponent().getClassName());
     }
 
     @Test
@@ -127,7 +139,7 @@ public class InstaNeftJobsTest {
 
         DashboardNEFTMoneyTransferActivity again = open(new Intent(home, DashboardNEFTMoneyTransferActivity.class));
         Dialog confirm = dialog();
-        remitToLast(again, NEFTBeneficiaryListFrafment.class, "1500");
+        remitToLast(again, NEFTBeneficiaryListFrafment.class, "1500", 0);
         nextDialog(confirm, R.id.txv_date);
         assertEquals(before - 1505, walletBalance(open(new Intent(home, MasterActivity.class))), 0.001);
     }
