@@ -16,7 +16,8 @@ class Reports extends Backend {
         Session.CUSTOMER_INFO.put("Refund_Money", r -> ok("Refunds", "refundmoney", rows(r.account(), "refund", r),
                 "recharge_list", asRecharges(rows(r.account(), "refund", r), "", "comment")));
         OPS.put("dg_daybook", r -> {
-            Account a = r.account();
+            // a sub-account's daybook when the caller names one of its own, else the caller's
+            Account a = r.get("agentid").isEmpty() ? r.account() : subAccount(r.account(), r.get("agentid"));
             return a == null ? fail("Unknown user") : daybook(a, r);
         });
         OPS.put("dg_salesreport", r -> {
@@ -216,7 +217,7 @@ class Reports extends Backend {
     static Object createSubAccount(Req r) {
         Account parent = r.account();
         if (parent == null || r.get("name").isEmpty() || !r.get("phone").matches("[0-9]{10}")) {
-            return fail("Enter the name and mobile number");
+            return map("json_data", map("status", "FALSE", "code", "FAILURE", "message", "Enter the name and mobile number"));
         }
         if (byPhone(r.get("phone")) != null) {
             return map("json_data", map("status", "FALSE", "code", "FAILURE", "message", "Mobile number already registered"));

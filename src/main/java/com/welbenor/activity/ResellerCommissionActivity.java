@@ -232,7 +232,8 @@ public class ResellerCommissionActivity extends BaseActivity implements View.OnC
 
             HashMap<String, String> param = new HashMap<>();
             param.put("userid", String.valueOf(userid));
-
+            // the sub-account whose daybook this is
+            param.put("agentid", getAgentId);
             param.put("auth_token", Auth_token);
             // FromDate and ToDate are read on the background thread, so they hold whatever the
             // date pickers last set before the task started.

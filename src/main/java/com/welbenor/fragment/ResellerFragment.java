@@ -174,6 +174,7 @@ public class ResellerFragment extends BaseFragment {
                                     // reads.
                                     Intent intent = new Intent(getContext(),ResellerCommissionActivity.class);
                                     intent.putExtra("Name",item.getName());
+                                    intent.putExtra("AGENT_ID",String.valueOf(item.getId()));
                                     intent.putExtra("MOBILE",item.getPhone());
                                     intent.putExtra("Email",item.getEmail_id());
                                     intent.putExtra("balance",item.getBalance());

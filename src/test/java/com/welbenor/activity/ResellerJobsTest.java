@@ -53,11 +53,44 @@ public class ResellerJobsTest {
         return rows;
     }
 
+    /** Opens an agent daybook and returns its closing balance once the backend has answered. */
+    private static String closingOf(Intent daybook) {
+        assertEquals(ResellerCommissionActivity.class.getName(), daybook.getComponent().getClassName());
+        ResellerCommissionActivity screen = open(daybook);
+        waitUntil(() -> text(screen, R.id.closing_balance).length() > 0);
+        return text(screen, R.id.closing_balance);
+    }
+
     @Test
     public void eachResellerTypeGetsItsHome() {
         assertEquals(MasterReportFragment.class, homeOf(Screens.signIn(DISTRIBUTOR, "dist@123")));
         assertEquals(MasterReportFragment.class, homeOf(Screens.signIn("9000000001", "master@123")));
         assertEquals(FosMasterFragment.class, homeOf(Screens.signIn("9000000007", "fos@123")));
+    }
+
+    /** Home → Add Retailer: fills the details step for a mobile number and submits it. */
+    private static AddRetailerActivity submitSubAccount(MasterActivity home, String mobile) {
+        AddRetailerActivity add = openFromHome(home, R.id.gridview, 3);
+        waitUntil(() -> !((List<?>) org.robolectric.util.ReflectionHelpers.getStaticField(AddRetailerActivity.class, "circleArrayList")).isEmpty());
+        Screens.pick(add.findViewById(R.id.circle), R.id.g_cmts_lv, 0);
+        type(add, R.id.edt_name, "Gopal Store");
+        type(add, R.id.edt_mobile, mobile);
+        type(add, R.id.edt_email, "gopal@shop.example");
+        type(add, R.id.edt_shop, "Gopal General Store");
+        type(add, R.id.edt_city, "Patna");
+        type(add, R.id.edt_address, "3 Ashok Rajpath");
+        type(add, R.id.edt_pincode, "800006");
+        type(add, R.id.edt_adhar, "789012345678");
+        type(add, R.id.edt_pan_no, "GHJKL6789M");
+        add.findViewById(R.id.submit_button).performClick();
+        return add;
+    }
+
+    @Test
+    public void aSubAccountWithABadMobileIsRefusedOnTheDetailsStep() {
+        AddRetailerActivity add = submitSubAccount(Screens.signIn(DISTRIBUTOR, "dist@123"), "90666");
+        assertEquals("Data not found", Screens.awaitSnackbar(add));
+        assertEquals(View.VISIBLE, add.findViewById(R.id.first_row).getVisibility());
     }
 
     @Test
@@ -68,19 +101,7 @@ public class ResellerJobsTest {
         }
         Robolectric.setupContentProvider(WalletJobsTest.Gallery.class, "media");
         MasterActivity home = Screens.signIn(DISTRIBUTOR, "dist@123");
-        AddRetailerActivity add = openFromHome(home, R.id.gridview, 3);
-        waitUntil(() -> !((List<?>) org.robolectric.util.ReflectionHelpers.getStaticField(AddRetailerActivity.class, "circleArrayList")).isEmpty());
-        Screens.pick(add.findViewById(R.id.circle), R.id.g_cmts_lv, 0);
-        type(add, R.id.edt_name, "Gopal Store");
-        type(add, R.id.edt_mobile, "9077777777");
-        type(add, R.id.edt_email, "gopal@shop.example");
-        type(add, R.id.edt_shop, "Gopal General Store");
-        type(add, R.id.edt_city, "Patna");
-        type(add, R.id.edt_address, "3 Ashok Rajpath");
-        type(add, R.id.edt_pincode, "800006");
-        type(add, R.id.edt_adhar, "789012345678");
-        type(add, R.id.edt_pan_no, "GHJKL6789M");
-        add.findViewById(R.id.submit_button).performClick();
+        AddRetailerActivity add = submitSubAccount(home, "9077777777");
         waitUntil(() -> add.findViewById(R.id.first_row).getVisibility() == View.GONE);
         for (int button : new int[]{R.id.btn_uploadadhar, R.id.btn_pan, R.id.btn_shop}) {
             add.findViewById(button).performClick();
@@ -107,27 +128,27 @@ public class ResellerJobsTest {
 
         RetailerAccountListActivity retailers = openFromHome(Screens.signIn(DISTRIBUTOR, "dist@123"), R.id.gridview_reacharge, 3);
         ListView retailerRows = loaded(retailers.findViewById(R.id.gridView));
-        retailerRows.getAdapter().getView(0, null, retailerRows).findViewById(R.id.imv_arrow).performClick();
-        Intent daybook = nextStarted(retailers);
-        assertEquals(ResellerCommissionActivity.class.getName(), daybook.getComponent().getClassName());
-        open(daybook);
+        View retailer = retailerRows.getAdapter().getView(0, null, retailerRows);
+        retailer.findViewById(R.id.imv_arrow).performClick();
+        assertEquals("\u20B9 " + text(retailer, R.id.balance), closingOf(nextStarted(retailers)));
     }
 
     @Test
-    public void theRechargeReportOfASubAccountListsItsRecharges() {
-        RechargeJobsTest.rechargeDth(Screens.signIn(Screens.RETAILER, Screens.RETAILER_PASSWORD), 0, "3067890123", "180");
-        ResellerRechargeActivity report = openFromHome(Screens.signIn(DISTRIBUTOR, "dist@123"), R.id.gridview_reacharge, 0);
+    public void theFosRechargeReportListsItsRetailersRecharges() {
+        RechargeJobsTest.rechargeDth(Screens.signIn("9000000009", "fosret@123"), 0, "3067890123", "180", "8901");
+        ResellerRechargeActivity report = openFromHome(Screens.signIn("9000000007", "fos@123"), R.id.gridview_reacharge, 0);
         waitUntil(() -> report.operatorArrayList != null && !report.operatorArrayList.isEmpty());
         int position = 0;
         for (int i = 0; i < report.operatorArrayList.size(); i++) {
-            position = Screens.RETAILER.equals(report.operatorArrayList.get(i).get("phone")) ? i : position;
+            position = "9000000009".equals(report.operatorArrayList.get(i).get("phone")) ? i : position;
         }
         Screens.pick(report.findViewById(R.id.reseller), R.id.g_cmts_lv, position);
         loaded(report.findViewById(R.id.gridView));
     }
 
     @Test
-    public void aSubAccountsProfitsAreEditedFromTheResellerList() {
+    public void aSubAccountsProfitsAreEditedFromTheResellerListWhichOpensItsDaybook() {
+        double asha = Screens.walletBalance(Screens.signIn(Screens.RETAILER, Screens.RETAILER_PASSWORD));
         MasterActivity home = Screens.signIn(DISTRIBUTOR, "dist@123");
         shadowOf(home).clickMenuItem(R.id.menu_resellers);
         androidx.recyclerview.widget.RecyclerView rows = fragmentView(home, com.welbenor.fragment.ResellerFragment.class).findViewById(R.id.recycler_view);
@@ -142,7 +163,7 @@ public class ResellerJobsTest {
         assertEquals(MasterActivity.class.getName(), nextStarted(home).getComponent().getClassName());
 
         row.itemView.performClick();
-        assertEquals(ResellerCommissionActivity.class.getName(), nextStarted(home).getComponent().getClassName());
+        assertEquals(String.format(java.util.Locale.US, "\u20B9 %.2f", asha), closingOf(nextStarted(home)));
     }
 
     @Test
