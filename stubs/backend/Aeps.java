@@ -15,6 +15,8 @@ class Aeps extends Backend {
     static final Map<Integer, Map<String, Object>> SETTLEMENT_BANKS = new HashMap<>();
     /** What each Aadhaar holder's bank account holds, as the bank would answer. */
     static final Map<String, Double> HOLDERS = new HashMap<>();
+    /** Each Aadhaar holder's bank entries, oldest first, from the account's opening credit. */
+    static final Map<String, List<Map<String, Object>>> ENTRIES = new HashMap<>();
 
     static void register() {
         ONBOARDED.put(10181, "1");
@@ -60,6 +62,8 @@ class Aeps extends Backend {
             return map("status", "FALSE", "message", "Aadhaar number or fingerprint not valid");
         }
         double held = HOLDERS.computeIfAbsent(aadhaar, k -> 10000.0);
+        List<Map<String, Object>> entries = ENTRIES.computeIfAbsent(aadhaar, k -> new ArrayList<>(java.util.Collections.singletonList(
+                map("date", now().substring(0, 10), "amount", money(held), "txntype", "Cr", "narration", "Opening balance"))));
         double amount = "CW".equals(type) ? amount(r.get("amount")) : 0;
         if ("CW".equals(type) && (amount <= 0 || amount > held)) {
             return map("status", "FALSE", "message", "Insufficient funds in the customer's account");
@@ -72,11 +76,14 @@ class Aeps extends Backend {
                 "servicetype", type);
         row.put("transaction_id", row.get("transactionid"));
         row.put("txn_date", row.get("date"));
+        if (amount > 0) {
+            entries.add(map("date", now().substring(0, 10), "amount", money(amount), "txntype", "Dr",
+                    "narration", "AEPS withdrawal " + row.get("bank_ref_no")));
+        }
         if ("MS".equals(type)) {
-            List<Map<String, Object>> statement = new ArrayList<>();
-            statement.add(map("date", now().substring(0, 10), "amount", money(held), "txntype", "Cr", "narration", "Opening balance"));
+            // the last five entries, oldest first
             return map("status", "TRUE", "message", "Mini statement", "date", row.get("date"), "balance", money(held - amount),
-                    "mini_statement", statement);
+                    "mini_statement", entries.subList(Math.max(0, entries.size() - 5), entries.size()));
         }
         return map("status", "TRUE", "message", "CW".equals(type) ? "Withdrawal successful" : "Balance enquiry successful",
                 "transactonAmount", money(amount), "availableAmount", money(held - amount), "txnTime", row.get("date"),

@@ -22,11 +22,16 @@ class Bills extends Backend {
             if (r.account() == null || amount <= 0) {
                 return map("status", "FALSE", "msg", "Enter a valid amount");
             }
-            double commission = amount * COMMISSION_PERCENT / 100;
+            double commission = commissionOn(amount);
             return map("status", "TRUE", "yourcost", money(amount - commission), "Surcharge", money(commission));
         });
         OPS.put("dg_billpay", Bills::pay);
         Session.CUSTOMER_INFO.put("bbps", r -> ok("Bill payments", "bbps_list", rows(r.account(), "bbps", r)));
+    }
+
+    /** The commission on a bill amount, in whole paise, as it is quoted and credited. */
+    static double commissionOn(double amount) {
+        return rounded(amount * COMMISSION_PERCENT / 100);
     }
 
     static String[] biller(String spkey) {
@@ -45,8 +50,8 @@ class Bills extends Backend {
             String[] op = biller(spkey);
             return map("reference_id", "REF" + nextId++, "dueamount", money(due), "billnumber", "B" + account,
                     "customername", "Consumer " + account, "billdate", now().substring(0, 10), "billdetails", "0.00",
-                    "billperiod", "Monthly", "duedate", now().substring(0, 10), "commission", money(due * COMMISSION_PERCENT / 100),
-                    "yourcost", money(due * (1 - COMMISSION_PERCENT / 100)), "biller_name", op == null ? spkey : op[2],
+                    "billperiod", "Monthly", "duedate", now().substring(0, 10), "commission", money(commissionOn(due)),
+                    "yourcost", money(due - commissionOn(due)), "biller_name", op == null ? spkey : op[2],
                     "cust_id", mobile, "bill_status", "Unpaid");
         });
     }
@@ -87,18 +92,23 @@ class Bills extends Backend {
         if (bill != null && !r.get("refid").isEmpty() && !bill.get("reference_id").equals(r.get("refid"))) {
             return fail("The bill reference does not match");
         }
-        if (!move(a, -amount, op[0] + " bill " + r.get("account"), r.get("account"), 0)) {
+        if (bill != null && !r.get("refid").isEmpty()) {
+            // a fetched bill is settled at its due amount, whichever of due or payable the screen sends
+            amount = amount((String) bill.get("dueamount"));
+        }
+        double commission = commissionOn(amount);
+        if (!move(a, -(amount - commission), op[0] + " bill " + r.get("account"), r.get("account"), 0, commission)) {
             return map("json_data", map("status", "FALSE", "message", "Insufficient balance", "str_orderid", "0",
                     "recharge_status", "Failed"));
         }
         if (bill != null) {
             bill.put("bill_status", "Paid");
         }
-        double ccf = amount * COMMISSION_PERCENT / 100;
+        // the commission is a credit: a negative charge beside the total debited
         Map<String, Object> row = record(a, "bbps", "customer_id", r.get("account"), "bill_number",
                 bill == null ? "B" + r.get("account") : bill.get("billnumber"), "amount", money(amount),
-                "customer_name", bill == null ? "" : bill.get("customername"), "ccf", money(ccf),
-                "collectable_amount", money(amount), "due_date", bill == null ? "" : bill.get("duedate"),
+                "customer_name", bill == null ? "" : bill.get("customername"), "ccf", money(-commission),
+                "collectable_amount", money(amount - commission), "due_date", bill == null ? "" : bill.get("duedate"),
                 "status", "Successful", "biller_name", op[2], "biller_cat", r.get("rechargetype"));
         row.put("transaction_id", row.get("transactionid"));
         row.put("payment_date", row.get("date"));

@@ -45,7 +45,7 @@ class Recharge extends Backend {
             if (r.account() == null || amount <= 0) {
                 return map("status", "FALSE", "msg", "Enter a valid amount");
             }
-            double commission = amount * COMMISSION.getOrDefault(r.get("type"), 1.0) / 100;
+            double commission = commissionOn(r.get("type"), amount);
             return map("status", "TRUE", "yourcost", money(amount - commission), "commission", money(commission));
         });
         OPS.put("dg_rechargetransaction1", Recharge::recharge);
@@ -90,6 +90,31 @@ class Recharge extends Backend {
         return byCategory.isEmpty() ? fail("No plans for this operator") : ok("Plans", "plan_list", byCategory);
     }
 
+    /** The commission on an amount of a recharge type, in whole paise, as it is quoted and credited. */
+    static double commissionOn(String type, double amount) {
+        return rounded(amount * COMMISSION.getOrDefault(type, 1.0) / 100);
+    }
+
+    /**
+     * Recharges a number from the wallet: debits the amount less the commission, records the
+     * recharge (its commission as a credit, a negative profitcharge) and its notification. Null if
+     * the balance is too low.
+     */
+    static Map<String, Object> settle(Account a, String type, String[] op, String phone, double amount) {
+        double commission = commissionOn(type, amount);
+        if (!move(a, -(amount - commission), type + " recharge " + phone, phone, 0, commission)) {
+            return null;
+        }
+        String status = "pending".equals(op[4]) ? "Pending" : "SUCCESS";
+        Map<String, Object> row = record(a, "recharge", "resellertransactionid", "R" + nextId, "mobileno", phone,
+                "amount", money(amount), "operator", op[2], "profitcharge", money(-commission),
+                "totalamount", money(amount - commission), "rechargestatus", status, "icon", "", "paymentstatus", "SUCCESS");
+        row.put("rechargedate", row.get("date"));
+        record(a, "notification", "notification_id", row.get("transactionid"), "notification_subject", op[2] + " recharge " + status,
+                "message", phone, "attachment", money(amount));
+        return row;
+    }
+
     static Object recharge(Req r) {
         Account a = r.account();
         String type = r.get("rechargetype");
@@ -98,23 +123,21 @@ class Recharge extends Backend {
         if (a == null || op == null || amount <= 0 || r.get("phone").isEmpty()) {
             return fail("Invalid recharge request");
         }
-        if (!move(a, -amount, type + " recharge " + r.get("phone"), r.get("phone"), 0)) {
+        Map<String, Object> row = settle(a, type, op, r.get("phone"), amount);
+        if (row == null) {
             return map("json_data", map("status", "FALSE", "message", "Insufficient balance", "str_orderid", "0"));
         }
-        String status = "pending".equals(op[4]) ? "Pending" : "SUCCESS";
-        Map<String, Object> row = record(a, "recharge", "resellertransactionid", "R" + nextId, "mobileno", r.get("phone"),
-                "amount", money(amount), "operator", op[2], "profitcharge", money(amount * COMMISSION.getOrDefault(type, 1.0) / 100),
-                "totalamount", money(amount), "rechargestatus", status, "icon", "", "paymentstatus", "SUCCESS");
-        row.put("rechargedate", row.get("date"));
-        record(a, "notification", "notification_id", row.get("transactionid"), "notification_subject", op[2] + " recharge " + status,
-                "message", r.get("phone"), "attachment", money(amount));
+        String status = (String) row.get("rechargestatus");
         return ok("Recharge of " + money(amount) + " to " + r.get("phone") + " is " + status, "balance", money(a.balance),
                 "customerid", String.valueOf(a.userid), "date", row.get("date"), "phone", r.get("phone"),
                 "amount", money(amount), "name", a.name, "str_orderid", row.get("transactionid"),
                 "recharge_status", status, "payment_status", "SUCCESS", "operator_name", op[2]);
     }
 
-    /** A datacard order: kept pending for the payment that AddMoney takes next. */
+    /**
+     * A datacard order: paid from the wallet (WALLET), the recharge is made at once; else it is
+     * kept pending for the payment gateway that AddMoney opens next.
+     */
     static Object datacard(Req r) {
         Account a = r.account();
         String[] op = operator("datacard", r.get("operatorid"));
@@ -122,8 +145,11 @@ class Recharge extends Backend {
         if (a == null || op == null || amount <= 0) {
             return fail("Invalid recharge request");
         }
+        if ("WALLET".equals(r.get("paymenttype")) && settle(a, "datacard", op, r.get("phone"), amount) == null) {
+            return fail("Insufficient balance");
+        }
         Map<String, Object> row = record(a, "datacard", "phone", r.get("phone"), "amount", money(amount), "operator", op[2],
-                "paymenttype", r.get("paymenttype"), "status", "Pending");
+                "paymenttype", r.get("paymenttype"), "status", "WALLET".equals(r.get("paymenttype")) ? "SUCCESS" : "Pending");
         return ok("Datacard order placed", "phone", r.get("phone"), "str_orderid", row.get("transactionid"),
                 "operator", op[2], "amount", money(amount), "txnid", "T" + row.get("transactionid"),
                 "productinfo", "datacard", "firstname", a.name, "email", a.email, "rechargetype", "datacard",

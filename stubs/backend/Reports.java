@@ -28,11 +28,12 @@ class Reports extends Backend {
             Map<String, Object> day = (Map<String, Object>) daybook(agent, r).get("json_data");
             List<Map<String, Object>> services = new ArrayList<>();
             for (String kind : new String[]{"recharge", "bbps", "dmt", "aeps"}) {
-                double total = 0;
+                double total = 0, comm = 0;
                 for (Map<String, Object> row : rows(agent, kind, r)) {
                     total += amount(String.valueOf(row.get("amount")));
+                    comm += commission(row);
                 }
-                services.add(map("service", kind, "amount", money(total), "comm", "0.00", "surcharge", "0.00"));
+                services.add(map("service", kind, "amount", money(total), "comm", money(comm), "surcharge", "0.00"));
             }
             return ok("Sales report", "openbalance", day.get("openbalance"), "purchasebalance", day.get("purchasebalance"),
                     "sell_balance", day.get("recharge_balance"), "commearned", day.get("recharge_commission"),
@@ -46,7 +47,7 @@ class Reports extends Backend {
                 if (a != null && agent.parent == a.userid && (r.get("agentid").isEmpty() || r.get("agentid").equals(String.valueOf(agent.userid)))) {
                     for (Map<String, Object> row : rows(agent, kind, r)) {
                         list.add(map("account", row.getOrDefault("mobileno", row.getOrDefault("account", row.get("customer_id"))),
-                                "amount", row.get("amount"), "comm", "0.00", "selfcomm", "0.00", "retailer", agent.name));
+                                "amount", row.get("amount"), "comm", money(commission(row)), "selfcomm", "0.00", "retailer", agent.name));
                     }
                 }
             }
@@ -161,7 +162,7 @@ class Reports extends Backend {
 
     /** Opening balance, the day's purchases and spending by service, closing balance. */
     static Map<String, Object> daybook(Account a, Req r) {
-        double in = 0, out = 0, recharge = 0, dmt = 0, surcharge = 0, later = 0;
+        double in = 0, out = 0, recharge = 0, dmt = 0, surcharge = 0, commission = 0, later = 0;
         String to = r.get("todate");
         for (Map<String, Object> row : LEDGER) {
             if (row.get("userid").equals(a.userid) && "transferlog".equals(row.get("kind")) && !to.isEmpty()
@@ -179,12 +180,13 @@ class Reports extends Backend {
                 recharge += comment.contains("recharge") || comment.contains("bill") ? amount : 0;
                 dmt += comment.contains("transfer to") ? amount : 0;
                 surcharge += amount(String.valueOf(row.get("surcharge")));
+                commission += amount(String.valueOf(row.get("comission")));
             }
         }
         // the balances at the range's ends: the current one less what moved after the range, and in it
         double close = a.balance - later;
         return ok("Daybook", "openbalance", money(close - in + out), "purchasebalance", money(in),
-                "recharge_balance", money(recharge), "recharge_commission", "0.00", "dmt_balance", money(dmt),
+                "recharge_balance", money(recharge), "recharge_commission", money(commission), "dmt_balance", money(dmt),
                 "surcharge_balance", money(surcharge), "closebalance", money(close));
     }
 

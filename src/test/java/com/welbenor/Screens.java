@@ -218,6 +218,15 @@ public final class Screens {
         return view[0];
     }
 
+    /** The text of the first page of a PDF that a screen wrote. */
+    public static String pdfText(java.io.File pdf) {
+        try {
+            return com.itextpdf.text.pdf.parser.PdfTextExtractor.getTextFromPage(new com.itextpdf.text.pdf.PdfReader(pdf.getPath()), 1);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     public static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }

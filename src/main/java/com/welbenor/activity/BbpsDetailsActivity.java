@@ -184,7 +184,7 @@ public class BbpsDetailsActivity extends BaseActivity {
                     sendIntent.setAction(Intent.ACTION_SEND);
 
                     sendIntent.setType("text/plain");
-                    sendIntent.putExtra(Intent.EXTRA_TEXT, "Dear " + beneficiary_name + ", \n Bill Payment Status: " + message + "\n Transfer Amount: ₹ " + getAmount + "\n Transaction ID: " + getTransactionid + "\n Bill Number: " + getBillno + "\n Biller Name: " + biller_name + "\n Transaction date: " + bill_date + "\n Thanks Paywell Services");
+                    sendIntent.putExtra(Intent.EXTRA_TEXT, "Dear " + customer_name + ", \n Bill Payment Status: " + message + "\n Transfer Amount: ₹ " + getAmount + "\n Transaction ID: " + getTransactionid + "\n Bill Number: " + getBillno + "\n Biller Name: " + biller_name + "\n Transaction date: " + bill_date + "\n Thanks Paywell Services");
                     // Any failure to start a share target is caught and shown as a toast instead
                     // of crashing the screen.
                     startActivity(sendIntent);
@@ -356,7 +356,7 @@ public class BbpsDetailsActivity extends BaseActivity {
         row.add("\n \n Amount :     " + getAmount);
         row.add("\n \n Transaction Id :    " + getTransactionid);
         row.add("\n \n Channel :     Instant Payment");
-        row.add("\n \n Date :  " + tranDate);
+        row.add("\n \n Date :  " + bill_date);
         row.add("\n \n Transaction Status :  " + message);
         row.add("\n \nIf you Want to know last 3 transaction details with status? Call us on 5550100100");
         row.add("\nEmail: info@paywell.example");

@@ -521,7 +521,7 @@ public class InsuranceRenewActivity extends BaseActivity implements View.OnClick
             postDataParams.put("refid", RefrenceID);
             postDataParams.put("auth_token", Auth_token);
             postDataParams.put("userid", String.valueOf(userid));
-            postDataParams.put("rechargetype", "Broadband");
+            postDataParams.put("rechargetype", "insurance");
 
 
             String data = null;

@@ -417,7 +417,7 @@ public class RechargeDetailsActivity extends BaseActivity {
         ClientDetails.setFont(orderNumberFont);
         ClientDetails.add("\n Date : " + date);
         ClientDetails.add("\n \n Recharge No : " + phone);
-        ClientDetails.add(("\n \n Operator Name : "));
+        ClientDetails.add(("\n \n Operator Name : " + operator));
         ClientDetails.add(("\n \n Amount :  " + getAmount));
         ClientDetails.add(("\n \n Transaction ID : " + transactionId));
         ClientDetails.add(("\n \n Recharge Status : " + Recharge_status));

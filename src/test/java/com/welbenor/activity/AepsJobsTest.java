@@ -90,20 +90,25 @@ public class AepsJobsTest {
         return screen;
     }
 
-    @Test
-    public void aWithdrawalOnACapturedFingerprintMovesTheAepsBalance() {
-        MasterActivity home = Screens.signIn(Screens.RETAILER, Screens.RETAILER_PASSWORD);
-        double before = aepsBalance(home);
+    /** Withdraws an amount on the transaction screen's Aadhaar; returns the result dialog. */
+    private static Dialog withdraw(MasterActivity home, String amount) {
         AEPSTransactionActivity screen = transactionScreen(home);
         pickSpinner(screen, R.id.edt_service, 1);
-        type(screen, R.id.edt_amount, "700");
+        type(screen, R.id.edt_amount, amount);
         screen.findViewById(R.id.btn_submit_next).performClick();
         capture(screen);
 
         waitUntil(() -> dialog() instanceof BottomSheetDialog);
         Dialog summary = dialog();
         summary.findViewById(R.id.btn_submit_scan).performClick();
-        TextView result = nextDialog(summary, R.id.tranfertype).findViewById(R.id.title);
+        return nextDialog(summary, R.id.tranfertype);
+    }
+
+    @Test
+    public void aWithdrawalOnACapturedFingerprintMovesTheAepsBalance() {
+        MasterActivity home = Screens.signIn(Screens.RETAILER, Screens.RETAILER_PASSWORD);
+        double before = aepsBalance(home);
+        TextView result = withdraw(home, "700").findViewById(R.id.title);
         assertTrue(result.getText().toString(), result.getText().toString().contains("Withdrawal successful"));
         assertEquals(before + 700, aepsBalance(open(new Intent(home, MasterActivity.class))), 0.001);
     }
@@ -119,17 +124,23 @@ public class AepsJobsTest {
     }
 
     @Test
-    public void theMiniStatementShowsTheBalanceAndItsRows() {
-        AEPSMiniStatementActivity screen = openFromHome(Screens.signIn(Screens.RETAILER, Screens.RETAILER_PASSWORD), R.id.gridview, 0);
+    public void theMiniStatementListsAWithdrawalOfItsAadhaarAndTheBalance() {
+        MasterActivity home = Screens.signIn(Screens.RETAILER, Screens.RETAILER_PASSWORD);
+        TextView result = withdraw(home, "300").findViewById(R.id.tranfertype);
+        String available = result.getText().toString().replace("Available Amount :", "");
+        AEPSMiniStatementActivity screen = openFromHome(open(new Intent(home, MasterActivity.class)), R.id.gridview, 0);
         pickBank(screen);
         pickSpinner(screen, R.id.edt_device, 1);
-        type(screen, R.id.edt_aadharnos, "456789012345");
+        type(screen, R.id.edt_aadharnos, "345678901234");
         screen.findViewById(R.id.btn_submit_next).performClick();
         capture(screen);
         waitUntil(() -> dialog() instanceof BottomSheetDialog);
         dialog().findViewById(R.id.btn_submit_scan).performClick();
         ListView rows = screen.findViewById(R.id.recycler_view);
         waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
+        View last = rows.getAdapter().getView(rows.getAdapter().getCount() - 1, null, rows);
+        assertEquals("300.00", text(last, R.id.amount));
+        assertEquals(available, text(screen, R.id.remaining_amount));
     }
 
     @Test

@@ -10,10 +10,12 @@ import static com.welbenor.Screens.type;
 import static com.welbenor.Screens.waitUntil;
 import static com.welbenor.Screens.walletBalance;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.welbenor.R;
@@ -29,6 +31,9 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class BillJobsTest {
 
+    /** What the screen showed it would debit: the fetched bill's payable, or the typed amount's quoted cost. */
+    private static double quoted;
+
     /** Picks a biller, fills the consumer and mobile, then pays the fetched bill or the typed amount. */
     static Intent payBill(Activity screen, int biller, String consumer, String amount) {
         waitUntil(() -> !((List<?>) ReflectionHelpers.getField(screen, "operatorArrayList")).isEmpty());
@@ -40,17 +45,30 @@ public class BillJobsTest {
         if (amount == null) {
             screen.findViewById(R.id.btn_bill_fatch).performClick();
             waitUntil(() -> !text(screen, R.id.payableamount).isEmpty());
+            quoted = Double.parseDouble(text(screen, R.id.payableamount).replace("₹", ""));
             screen.findViewById(R.id.subbmit_pay).performClick();
         } else {
             type(screen, R.id.edt_amount, amount);
             screen.findViewById(R.id.btn_bill_fatch).performClick();
-            nextDialog(confirm, R.id.mob_num_txv).findViewById(R.id.subbmit).performClick();
+            Dialog quote = nextDialog(confirm, R.id.mob_num_txv);
+            quoted = Double.parseDouble(((android.widget.TextView) quote.findViewById(R.id.yourCost)).getText().toString().replace("Your Cost: ", ""));
+            quote.findViewById(R.id.subbmit).performClick();
         }
         return nextStarted(screen);
     }
 
     private static MasterActivity home() {
         return Screens.signIn(Screens.RETAILER, Screens.RETAILER_PASSWORD);
+    }
+
+    /** Passbook → Bill Payment: the last (newest) row of the report once loaded. */
+    private static View lastOfTheBillReport(MasterActivity home) {
+        PassBooksActivity passbook = Screens.openFromMenu(open(new Intent(home, MasterActivity.class)), R.id.menu_passbook);
+        passbook.findViewById(R.id.bill_payment).performClick();
+        RootActivity report = open(nextStarted(passbook));
+        ListView rows = report.findViewById(R.id.gridView);
+        waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
+        return rows.getAdapter().getView(rows.getAdapter().getCount() - 1, null, rows);
     }
 
     @Test
@@ -62,15 +80,17 @@ public class BillJobsTest {
 
         assertEquals(SuccessPaymentActivity.class.getName(), receipt.getComponent().getClassName());
         assertEquals("South Bihar Power", receipt.getStringExtra("OPERATOR_NAME"));
-        double paid = Double.parseDouble(receipt.getStringExtra("AMOUNT"));
-        assertEquals(before - paid, walletBalance(open(new Intent(home, MasterActivity.class))), 0.001);
+        assertEquals(before - quoted, walletBalance(open(new Intent(home, MasterActivity.class))), 0.001);
     }
 
     @Test
     public void landlinePaysATypedAmountAfterTheCommissionQuote() {
-        Intent receipt = payBill(openFromHome(home(), R.id.gridview_reacharge, 5), 1, "LL2002", "310");
+        MasterActivity home = home();
+        double before = walletBalance(home);
+        Intent receipt = payBill(openFromHome(home, R.id.gridview_reacharge, 5), 1, "LL2002", "310");
         assertEquals("310.00", receipt.getStringExtra("AMOUNT"));
         assertEquals("Airtel Landline", receipt.getStringExtra("OPERATOR_NAME"));
+        assertEquals(before - quoted, walletBalance(open(new Intent(home, MasterActivity.class))), 0.001);
     }
 
     @Test
@@ -104,9 +124,11 @@ public class BillJobsTest {
 
     @Test
     public void insuranceRenewalPaysTheFetchedPremium() {
-        InsuranceRenewActivity insurance = Screens.openFromMenu(home(), R.id.menu_insurance_renewal);
+        MasterActivity home = home();
+        InsuranceRenewActivity insurance = Screens.openFromMenu(home, R.id.menu_insurance_renewal);
         Intent receipt = payBill(insurance, 0, "POL6006", null);
         assertEquals("LIC of India", receipt.getStringExtra("OPERATOR_NAME"));
+        assertEquals("insurance", text(lastOfTheBillReport(home), R.id.rechrge));
     }
 
     @Test
@@ -122,20 +144,20 @@ public class BillJobsTest {
     public void aPaidBillOfTheReportOpensItsReceipt() {
         MasterActivity home = home();
         payBill(openFromHome(home, R.id.gridview_reacharge, 2), 1, "EL7007", "275");
-        PassBooksActivity passbook = Screens.openFromMenu(open(new Intent(home, MasterActivity.class)), R.id.menu_passbook);
-        passbook.findViewById(R.id.bill_payment).performClick();
-        RootActivity report = open(nextStarted(passbook));
-        ListView rows = report.findViewById(R.id.gridView);
-        waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
-        rows.getAdapter().getView(rows.getAdapter().getCount() - 1, null, rows).findViewById(R.id.viewpage).performClick();
+        View last = lastOfTheBillReport(home);
+        last.findViewById(R.id.viewpage).performClick();
 
-        BbpsDetailsActivity receipt = open(nextStarted(report));
+        BbpsDetailsActivity receipt = open(nextStarted(home));
         assertEquals("North Bihar Power", receipt.getIntent().getStringExtra("biller_name"));
         assertEquals("275.00", receipt.getIntent().getStringExtra("AMOUNT"));
         receipt.findViewById(R.id.pdf_download).performClick();
         java.io.File pdf = new java.io.File(android.os.Environment.getExternalStorageDirectory(),
                 "PAYWELLSERVICES/Bill_transaction" + receipt.getIntent().getStringExtra("bill_number") + ".pdf");
-        assertEquals(true, pdf.length() > 0);
+        String text = Screens.pdfText(pdf);
+        assertTrue(text, text.matches("(?s).*Date :\\s+" + java.util.regex.Pattern.quote(receipt.getIntent().getStringExtra("DATE")) + ".*"));
+        receipt.findViewById(R.id.share_transaction).performClick();
+        String share = nextStarted(receipt).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(share, share.startsWith("Dear " + receipt.getIntent().getStringExtra("customer_name") + ","));
     }
 
     @Test

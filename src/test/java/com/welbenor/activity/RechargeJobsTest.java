@@ -11,6 +11,7 @@ import static com.welbenor.Screens.type;
 import static com.welbenor.Screens.waitUntil;
 import static com.welbenor.Screens.walletBalance;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -35,6 +36,9 @@ public class RechargeJobsTest {
         Screens.pick(screen.findViewById(pickerId), R.id.g_cmts_lv, position);
     }
 
+    /** The cost that the last confirmed commission quote showed. */
+    static double quotedCost;
+
     /** Enters the recharge PIN and confirms the commission quote; returns the receipt it opens. */
     private static Intent payWithPin(DthRechargeActivity screen, String pin) {
         Dialog before = dialog();
@@ -42,7 +46,9 @@ public class RechargeJobsTest {
         Dialog pinDialog = nextDialog(before, R.id.pin_edt);
         ((EditText) pinDialog.findViewById(R.id.pin_edt)).setText(pin);
         pinDialog.findViewById(R.id.subbmit).performClick();
-        nextDialog(pinDialog, R.id.mob_num_txv).findViewById(R.id.subbmit).performClick();
+        Dialog quote = nextDialog(pinDialog, R.id.mob_num_txv);
+        quotedCost = Double.parseDouble(((TextView) quote.findViewById(R.id.yourCost)).getText().toString().replace("Your Cost: ", ""));
+        quote.findViewById(R.id.subbmit).performClick();
         return nextStarted(screen);
     }
 
@@ -61,7 +67,7 @@ public class RechargeJobsTest {
     }
 
     @Test
-    public void mobileRechargeWithABrowsedPlanMovesTheBalanceByTheAmount() {
+    public void mobileRechargeWithABrowsedPlanMovesTheBalanceByTheQuotedCost() {
         MasterActivity home = Screens.signIn(Screens.RETAILER, Screens.RETAILER_PASSWORD);
         double before = walletBalance(home);
         MobileRechargeActivity mobile = openFromHome(home, R.id.gridview_reacharge, 0);
@@ -84,7 +90,7 @@ public class RechargeJobsTest {
         assertEquals(SuccessPaymentActivity.class.getName(), receipt.getComponent().getClassName());
         assertEquals("SUCCESS", receipt.getStringExtra("RECHARGE_STATUS"));
         open(receipt);
-        assertEquals(before - 199, walletBalance(open(new Intent(home, MasterActivity.class))), 0.001);
+        assertEquals(before - quotedCost, walletBalance(open(new Intent(home, MasterActivity.class))), 0.001);
     }
 
     @Test
@@ -137,18 +143,30 @@ public class RechargeJobsTest {
     }
 
     @Test
-    public void aDatacardOrderGoesOnToAddMoney() {
+    public void aDatacardOrderPaidFromTheWalletIsRechargedAndListsInTheReport() {
         MasterActivity home = Screens.signIn(Screens.RETAILER, Screens.RETAILER_PASSWORD);
+        double before = walletBalance(home);
         DatacardActivity datacard = Screens.openFromMenu(home, R.id.menu_datacard);
         waitUntil(() -> !DatacardActivity.operatorArrayList.isEmpty());
         Screens.pick(datacard.findViewById(R.id.operator), R.id.g_cmts_lv, 0);
         type(datacard, R.id.edt_mobile, "7012345678");
         type(datacard, R.id.edt_amount, "249");
+        ((android.widget.CheckBox) datacard.findViewById(R.id.checkbox_wallet)).setChecked(true);
         datacard.findViewById(R.id.btn_recharge).performClick();
 
         Intent next = nextStarted(datacard);
         assertEquals(AddMoney.class.getName(), next.getComponent().getClassName());
         assertEquals("249.00", next.getStringExtra("AMOUNT"));
+        PassBooksActivity passbook = Screens.openFromMenu(open(new Intent(home, MasterActivity.class)), R.id.menu_passbook);
+        passbook.findViewById(R.id.recharge_row).performClick();
+        RootActivity report = open(nextStarted(passbook));
+        ListView rows = report.findViewById(R.id.gridView);
+        waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
+        View last = rows.getAdapter().getView(rows.getAdapter().getCount() - 1, null, rows);
+        assertEquals("Number: 7012345678", text(last, R.id.phone_number));
+        last.findViewById(R.id.viewpage).performClick();
+        double debited = Double.parseDouble(nextStarted(report).getStringExtra("TOTAL_AMOUNT"));
+        assertEquals(before - debited, walletBalance(open(new Intent(home, MasterActivity.class))), 0.001);
     }
 
     @Test
@@ -169,6 +187,10 @@ public class RechargeJobsTest {
         rows.getAdapter().getView(0, null, rows).findViewById(R.id.viewpage).performClick();
 
         RechargeDetailsActivity details = open(nextStarted(report));
+        assertTrue(text(details, R.id.credit), text(details, R.id.credit).startsWith("Credit: "));
+        details.findViewById(R.id.pdf_download).performClick();
+        String pdf = Screens.pdfText(new java.io.File(android.os.Environment.getExternalStorageDirectory(), "JUSTPAYINDIA/recharge_transaction1.pdf"));
+        assertTrue(pdf, pdf.contains("Operator Name : " + details.getIntent().getStringExtra("Operator")));
         details.findViewById(R.id.complain).performClick();
         waitUntil(() -> String.valueOf(Screens.latestToast()).startsWith("Recharge Disputed Successfully"));
     }

@@ -47,7 +47,8 @@ public class ReportJobsTest {
         RechargeJobsTest.rechargeDth(home, 2, "3045678901", "210");
         ListView log = report(open(new Intent(home, MasterActivity.class)), R.id.Transaction_history);
         View last = log.getAdapter().getView(log.getAdapter().getCount() - 1, null, log);
-        assertTrue(((TextView) last.findViewById(R.id.amount)).getText().toString().contains("210.00"));
+        String debit = String.format(java.util.Locale.US, "%.2f", RechargeJobsTest.quotedCost);
+        assertTrue(((TextView) last.findViewById(R.id.amount)).getText().toString().contains(debit));
 
         MasterActivity fos = Screens.signIn("9000000007", "fos@123");
         assertEquals(null, report(fos, R.id.refund_mon));
