@@ -13,9 +13,7 @@ class Aeps extends Backend {
     /** Onboarding state by user: absent = not onboarded, "0" = KYC pending, "1" = active. */
     static final Map<Integer, String> ONBOARDED = new HashMap<>();
     static final Map<Integer, Map<String, Object>> SETTLEMENT_BANKS = new HashMap<>();
-    /** What each Aadhaar holder's bank account holds, as the bank would answer. */
-    static final Map<String, Double> HOLDERS = new HashMap<>();
-    /** Each Aadhaar holder's bank entries, oldest first, from the account's opening credit. */
+    /** Each Aadhaar holder's bank entries, oldest first, from the account's opening credit; they sum to what it holds. */
     static final Map<String, List<Map<String, Object>>> ENTRIES = new HashMap<>();
 
     static void register() {
@@ -61,14 +59,16 @@ class Aeps extends Backend {
         if (!aadhaar.matches("[0-9]{12}") || !r.get("biometricData").contains("errCode=\"0\"")) {
             return map("status", "FALSE", "message", "Aadhaar number or fingerprint not valid");
         }
-        double held = HOLDERS.computeIfAbsent(aadhaar, k -> 10000.0);
         List<Map<String, Object>> entries = ENTRIES.computeIfAbsent(aadhaar, k -> new ArrayList<>(java.util.Collections.singletonList(
-                map("date", now().substring(0, 10), "amount", money(held), "txntype", "Cr", "narration", "Opening balance"))));
+                map("date", now().substring(0, 10), "amount", money(10000), "txntype", "Cr", "narration", "Opening balance"))));
+        double held = 0;
+        for (Map<String, Object> entry : entries) {
+            held += ("Cr".equals(entry.get("txntype")) ? 1 : -1) * amount((String) entry.get("amount"));
+        }
         double amount = "CW".equals(type) ? amount(r.get("amount")) : 0;
         if ("CW".equals(type) && (amount <= 0 || amount > held)) {
             return map("status", "FALSE", "message", "Insufficient funds in the customer's account");
         }
-        HOLDERS.put(aadhaar, held - amount);
         a.aepsBalance += amount;
         Map<String, Object> row = record(a, "aeps", "customer_id", r.get("customerNumber"), "agent_id", String.valueOf(a.userid),
                 "amount", money(amount), "commission", money("CW".equals(type) ? amount * 0.002 : 0), "status", "SUCCESS",
