@@ -218,6 +218,11 @@ public final class Screens {
         return view[0];
     }
 
+    /** The cost that a commission quote dialog shows ("Your Cost: ..."). */
+    public static double quotedCost(Dialog quote) {
+        return Double.parseDouble(((TextView) quote.findViewById(R.id.yourCost)).getText().toString().replace("Your Cost: ", ""));
+    }
+
     /** The text of the first page of a PDF that a screen wrote. */
     public static String pdfText(java.io.File pdf) {
         try {

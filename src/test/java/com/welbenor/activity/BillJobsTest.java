@@ -51,7 +51,7 @@ public class BillJobsTest {
             type(screen, R.id.edt_amount, amount);
             screen.findViewById(R.id.btn_bill_fatch).performClick();
             Dialog quote = nextDialog(confirm, R.id.mob_num_txv);
-            quoted = Double.parseDouble(((android.widget.TextView) quote.findViewById(R.id.yourCost)).getText().toString().replace("Your Cost: ", ""));
+            quoted = Screens.quotedCost(quote);
             quote.findViewById(R.id.subbmit).performClick();
         }
         return nextStarted(screen);

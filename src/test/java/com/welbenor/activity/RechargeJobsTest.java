@@ -47,7 +47,7 @@ public class RechargeJobsTest {
         ((EditText) pinDialog.findViewById(R.id.pin_edt)).setText(pin);
         pinDialog.findViewById(R.id.subbmit).performClick();
         Dialog quote = nextDialog(pinDialog, R.id.mob_num_txv);
-        quotedCost = Double.parseDouble(((TextView) quote.findViewById(R.id.yourCost)).getText().toString().replace("Your Cost: ", ""));
+        quotedCost = Screens.quotedCost(quote);
         quote.findViewById(R.id.subbmit).performClick();
         return nextStarted(screen);
     }
