@@ -69,6 +69,7 @@ public class AddNEFTBeneficiaryFragment extends BaseFragment implements View.OnC
     String getIfsc, getRecipientId, getcustname, getAmount, item, getRecipientIdType;
     String getBankName = "", getBankcode = "", getAccount, getBankmobile, getHolder, getBankid = "";
     String AccountVeriStatus;
+    String verifiedDetails;
     int userid;
     double walletBalance;
     SpinnerBankAdapter mAdapter;
@@ -197,6 +198,9 @@ public class AddNEFTBeneficiaryFragment extends BaseFragment implements View.OnC
                 } else if (edt_holder.getText().toString().isEmpty()) {
                     Utilities.errorDialog(getActivity(), "Please Enter Bank Holder Name");
                 } else if (Utilities.isNetworkAvailable(getActivity())) {
+                    if (!accountDetails().equals(verifiedDetails)) {
+                        AccountVeriStatus = "";
+                    }
                     // Argument order must match AddCustomerAsyncTask.doInBackground: url,
                     // recipient mobile, account, holder name, IFSC text, bank id.
                     new AddCustomerAsyncTask(getActivity()).execute(
@@ -215,6 +219,10 @@ public class AddNEFTBeneficiaryFragment extends BaseFragment implements View.OnC
             case R.id.find_ifsc_code:
                 break;
         }
+    }
+
+    private String accountDetails() {
+        return getBankName + "|" + edt_account.getText().toString() + "|" + edt_ifsc.getText().toString();
     }
 
     /**
@@ -641,6 +649,7 @@ public class AddNEFTBeneficiaryFragment extends BaseFragment implements View.OnC
                         // verified = "1". The holder field is then filled with the name the server
                         // returned.
                         AccountVeriStatus = "1";
+                        verifiedDetails = accountDetails();
                         String recipientName = mMoneyTransferModel.getRecipient_name();
                         edt_holder.setText(recipientName);
 
