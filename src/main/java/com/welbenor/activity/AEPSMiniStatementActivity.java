@@ -293,9 +293,10 @@ public class AEPSMiniStatementActivity extends BaseActivity implements View.OnCl
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 try {
-                    // The adapter is created only when operatorlist is non-empty, so a filter
-                    // request here relies on a bank having been listed.
-                    adapter.getFilter().filter(s);
+                    // The adapter is created only when operatorlist is non-empty, so the filter
+                    // is skipped while no adapter exists.
+                    if (adapter != null)
+                        adapter.getFilter().filter(s);
                 } catch (InternetNotAvailableException e) {
                     Utilities.showDialog(coordinatorLayout, e.getMessage());
                 }
