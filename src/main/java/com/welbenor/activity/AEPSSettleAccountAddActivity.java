@@ -150,7 +150,7 @@ public class AEPSSettleAccountAddActivity extends BaseActivity implements View.O
                                 ,edt_account.getText().toString()
                                 ,edt_holder.getText().toString()
                                 ,edt_ifsc.getText().toString()
-                                ,spinner_banks.getText().toString());
+                                ,getBankid);
                     } else {
                         Utilities.showDialog(coordinatorLayout, "Network is not available");
                     }
@@ -205,9 +205,10 @@ public class AEPSSettleAccountAddActivity extends BaseActivity implements View.O
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 try {
-                    AEPSSettleAccountAddActivity.this.adapter
-                            .getFilter()
-                            .filter(s);
+                    if (AEPSSettleAccountAddActivity.this.adapter != null)
+                        AEPSSettleAccountAddActivity.this.adapter
+                                .getFilter()
+                                .filter(s);
                 } catch (InternetNotAvailableException e) {
                     Utilities.showDialog(coordinatorLayout, e.getMessage());
                 }
@@ -304,7 +305,7 @@ public class AEPSSettleAccountAddActivity extends BaseActivity implements View.O
             String holder_name = paramas[3];
             String ifsc = paramas[4];
             // This local value hides the activity field getBankid, so the value sent here comes
-            // from the params, not from the checked bank.
+            // from the params, which carry the checked bank id.
             String getBankid=paramas[5];
             postDataParams.put("phone", mobile);
             postDataParams.put("account_no", account_no);
