@@ -331,7 +331,7 @@ public class AEPSTransactionActivity extends BaseActivity implements View.OnClic
         final EditText inputSearch = (EditText) bankDialog.findViewById(R.id.inputSearch);
 
         // With no banks the adapter is not set; the search watcher below then uses whatever
-        // adapter was set earlier, which is null on the first open.
+        // adapter was set earlier, and skips filtering while it is still null on the first open.
         if (operatorArrayList.size() > 0) {
             adapter = new ArrayAdapter<String>(context, R.layout.operatorlistitem, operatorArrayList);
             lst.setAdapter(adapter);
@@ -346,10 +346,15 @@ public class AEPSTransactionActivity extends BaseActivity implements View.OnClic
             public boolean onKey(View view, int i, KeyEvent keyEvent) {
                 if ((keyEvent.getAction() == KeyEvent.ACTION_DOWN)
                         && (i == KeyEvent.KEYCODE_ENTER)) {
-                    // Pressing Enter in the search box stores the typed text as the bank name
-                    // without setting getBankid or the visible bank field, so the submit check
-                    // passes on a name that was never picked from the list.
-                    getBankName = inputSearch.getText().toString();
+                    // Pressing Enter in the search box accepts the typed text only when it
+                    // exactly matches a list entry, setting the bank name, field and getBankid.
+                    String typed = inputSearch.getText().toString();
+                    if (adapter != null && adapter.getPosition(typed) >= 0) {
+                        getBankName = typed;
+                        edt_bank.setText(getBankName);
+                        getBankid = getBankName.split("-")[1];
+                        bankDialog.dismiss();
+                    }
                     return true;
                 }
                 return false;
@@ -362,7 +367,9 @@ public class AEPSTransactionActivity extends BaseActivity implements View.OnClic
                 try {
                     // Filtering applies to the adapter created above, so typed text narrows the
                     // list that item clicks read from.
-                    AEPSTransactionActivity.this.adapter.getFilter().filter(cs);
+                    if (AEPSTransactionActivity.this.adapter != null) {
+                        AEPSTransactionActivity.this.adapter.getFilter().filter(cs);
+                    }
                 } catch (InternetNotAvailableException e) {
                     Utilities.showDialog(coordinatorLayout, e.getMessage());
                 }
@@ -640,6 +647,7 @@ public class AEPSTransactionActivity extends BaseActivity implements View.OnClic
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Utilities.errorDialog(context, "Unable to read the transaction response, please check the transaction status");
             }
         }
     }
