@@ -122,7 +122,7 @@ public class AddRetailerActivity extends BaseActivity implements View.OnClickLis
         // Any extras at all relabel the button to "Add FOS", even when FOS_USER is absent.
         Bundle b = getIntent().getExtras();
         if (b != null) {
-            fosUser = b.getString("FOS_USER");
+            fosUser = b.getString("FOS_USER", "");
             submit_button.setText("Add FOS");
         }
         title.setText("Create Account" + fosUser);
@@ -264,6 +264,8 @@ public class AddRetailerActivity extends BaseActivity implements View.OnClickLis
                     Utilities.showDialog(coordinatorLayout, "Aadhar Number should not empty");
                 }else if (edt_pan_no.getText().toString().isEmpty()) {
                     Utilities.showDialog(coordinatorLayout, "PAN Number should not empty");
+                }else if (getSellerid == null) {
+                    Utilities.showDialog(coordinatorLayout, "Sorry you are not authorize user!");
                 }
                 else {
                     if (Utilities.isNetworkAvailable(this)) {
@@ -610,8 +612,7 @@ public class AddRetailerActivity extends BaseActivity implements View.OnClickLis
                 }
 
             } else {
-                Utilities.showDialog(coordinatorLayout, "KYC Documents accepted Successfully!Now please Contact to admin for approval.");
-                finish();
+                Utilities.showDialog(coordinatorLayout, "Error in connection! Please try again..");
             }
 
             // The dialog is dismissed on every path, including after finish().
