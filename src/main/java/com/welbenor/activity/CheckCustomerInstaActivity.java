@@ -168,7 +168,7 @@ public class CheckCustomerInstaActivity extends BaseActivity implements View.OnC
         timer = new Timer();
         // TimerTask runs on a background thread, so the page change is posted to the Handler
         // created on the UI thread. The timer starts 200 ms after init and repeats every 4000 ms,
-        // and nothing here cancels it.
+        // and it is cancelled in onDestroy.
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -177,6 +177,15 @@ public class CheckCustomerInstaActivity extends BaseActivity implements View.OnC
                 handler.post(Update);
             }
         }, DELAY_MS, PERIOD_MS);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        super.onDestroy();
     }
 
     @Override
