@@ -163,7 +163,7 @@ public class CheckCustomerMoneyTransferActivity extends BaseActivity implements 
                 mViewPager.setCurrentItem(currentPage++, true);
             }
         };
-        // This timer runs until it is cancelled. Nothing in this class cancels it.
+        // This timer runs until it is cancelled. onDestroy cancels it.
         timer = new Timer(); // This will create a new Thread
         // The first swap runs after 200 ms and then every 4000 ms. TimerTask runs off the main
         // thread, so it posts to a Handler created here and the pager is only touched on the UI
@@ -176,6 +176,12 @@ public class CheckCustomerMoneyTransferActivity extends BaseActivity implements 
         }, DELAY_MS, PERIOD_MS);
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 
     @Override
