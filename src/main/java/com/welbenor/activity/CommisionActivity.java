@@ -53,8 +53,8 @@ public class CommisionActivity extends BaseActivity implements View.OnClickListe
     ImageView no_data;
 
     /**
-     * This one list backs every category's adapter. Each response clears it and refills it, so
-     * every list that already has an adapter now reads the most recently loaded category's rows.
+     * The list for the category being loaded. Each response starts a new list, and each adapter
+     * keeps the list it was built with.
      */
     private ArrayList<HashMap<String, String>> rechargeList;
     AdapterList adapterList;
@@ -316,9 +316,9 @@ public class CommisionActivity extends BaseActivity implements View.OnClickListe
                 // throws JSONException, which is caught below.
                 JSONObject obj = new JSONObject(result);
                 JSONObject jsonObject = obj.getJSONObject("json_data");
-                // The list is cleared only after json_data has been found. If the category array
+                // A new list is started only after json_data has been found. If the category array
                 // is missing after that point, the list stays empty and no_data is not shown.
-                rechargeList.clear();
+                rechargeList = new ArrayList<HashMap<String, String>>();
 
                 // The type is compared ignoring case, so "Prepaid" and "prepaid" both reach this
                 // branch. A type that matches no branch leaves the list cleared and nothing else
@@ -500,21 +500,22 @@ public class CommisionActivity extends BaseActivity implements View.OnClickListe
 
 
     /**
-     * Adapter over the shared rechargeList. Its row count follows whatever category was loaded
-     * last, whichever list view it is attached to.
+     * Adapter over the rechargeList current when it was built. It keeps that category's rows even
+     * after another category is loaded.
      */
     class AdapterList extends BaseAdapter {
 
         LayoutInflater inflater;
+        ArrayList<HashMap<String, String>> rows = rechargeList;
 
 
         public int getCount() {
 
-            return rechargeList.size();
+            return rows.size();
         }
 
         /**
-         * Items are read straight from rechargeList by position, so getItem and getItemId are not
+         * Items are read straight from rows by position, so getItem and getItemId are not
          * used for lookup.
          */
         public Object getItem(int position) {
@@ -541,10 +542,10 @@ public class CommisionActivity extends BaseActivity implements View.OnClickListe
             holder.operator_name = (CustomTextView) vi.findViewById(R.id.operator_name);
             holder.my_commission = (CustomTextView) vi.findViewById(R.id.my_commission);
 
-            holder.operator_name.setText(rechargeList.get(position).get("operator"));
+            holder.operator_name.setText(rows.get(position).get("operator"));
             // The percent sign is added here, so the server sends only the number. For example, a
             // "comm" of "2.5" is shown as "2.5%".
-            holder.my_commission.setText(rechargeList.get(position).get("comm")+"%");
+            holder.my_commission.setText(rows.get(position).get("comm")+"%");
 
             return vi;
 
