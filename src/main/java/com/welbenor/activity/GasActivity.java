@@ -396,6 +396,7 @@ public class GasActivity extends BaseActivity implements View.OnClickListener {
             if (subbmit != null) {
                 subbmit.setEnabled(true);
             }
+            subbmit_pay.setEnabled(true);
             if (result != null) {
                 // A non-null top-level status is handled as an error and its message is shown.
                 // When status is absent, the result is read from json_data.
@@ -608,7 +609,7 @@ public class GasActivity extends BaseActivity implements View.OnClickListener {
         @Override
         protected void onPostExecute(String s) {
             Utilities.exitdialog(dialog);
-            Log.d("responce", s);
+            Log.d("responce", String.valueOf(s));
             try {
                 if (s == "" || s == null) {
                     Utilities.errorDialog(context, "Error in connection! Please try again..");
