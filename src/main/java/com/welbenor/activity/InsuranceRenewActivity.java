@@ -635,9 +635,8 @@ public class InsuranceRenewActivity extends BaseActivity implements View.OnClick
         @Override
         protected void onPostExecute(String response) {
             Utilities.exitdialog(dialog);
-            // Log.d throws on a null message, so a null response fails here before the null check
-            // below.
-            Log.d("responce", response);
+            // Log.d throws on a null message, so the response is logged as part of a string.
+            Log.d("responce", ": " + response);
             try {
                 if (response != null && !response.isEmpty()) {
                     JSONObject mainObject = new JSONObject(response);
