@@ -191,6 +191,9 @@ public class NotificationActivity extends BaseActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+            } finally {
+                if (adapterList != null)
+                    adapterList.notifyDataSetChanged();
             }
         }
     }
