@@ -213,7 +213,7 @@ public class PassBooksActivity extends BaseActivity implements View.OnClickListe
             try {
                 // If the request failed and the response is null, this throws. The exception is
                 // caught below, leaving the cached balance shown.
-                JSONObject jsonObject1 = new JSONObject(response);
+                JSONObject jsonObject1 = new JSONObject(response == null ? "" : response);
                 JSONObject JsonObject = jsonObject1.getJSONObject("json_data");
                 // optString gives "" for a missing status, which fails this check and shows the
                 // server message. A missing message shows as empty text.
