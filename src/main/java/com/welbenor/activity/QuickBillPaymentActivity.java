@@ -198,7 +198,7 @@ public class QuickBillPaymentActivity extends BaseActivity implements View.OnCli
             // The dialog is dismissed before any parsing so that every outcome, including a JSON
             // error, leaves the screen usable.
             Utilities.exitdialog(dialog);
-            Log.d("responce", s);
+            Log.d("responce", String.valueOf(s));
             try {
                 // A null or empty reply is treated as a connection failure rather than a server
                 // refusal, and only then is the generic retry dialog shown.
