@@ -66,6 +66,7 @@ import org.json.JSONObject;
 
 import static android.Manifest.permission.CAMERA;
 import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
+import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 
 /**
  * Shows one recharge passed in through intent extras, and lets the user download a PDF receipt,
@@ -147,6 +148,7 @@ public class RechargeDetailsActivity extends BaseActivity {
 
         permissions.add(CAMERA);
         permissions.add(READ_EXTERNAL_STORAGE);
+        permissions.add(WRITE_EXTERNAL_STORAGE);
         // Only permissions not yet granted are requested, so nothing is asked when both are
         // already held.
         permissionsToRequest = findUnAskedPermissions(permissions);
