@@ -108,8 +108,8 @@ public class ResellerCommissionActivity extends BaseActivity implements View.OnC
         calendarDatePickerDialog = new DatePickerDialog(ResellerCommissionActivity.this, new DatePickerDialog.OnDateSetListener() {
 
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-                // Both pickers write into the same calendar c, so picking a to date also moves c,
-                // and the next onResume resets both fields from that last pick.
+                // Both pickers write into the same calendar c, so picking a to date also moves c;
+                // onResume fills each field from c only while it is still empty.
                 c.set(year, monthOfYear, dayOfMonth);
                 getDate(c);
             }
@@ -143,8 +143,8 @@ public class ResellerCommissionActivity extends BaseActivity implements View.OnC
 
         // Both dates start from the same shared calendar, so on first show the range is a single
         // day, today to today.
-        getDate(c);
-        getDate1(c);
+        if (FromDate == null) getDate(c);
+        if (ToDate == null) getDate1(c);
         // The automatic load runs only when a network is available; a manual refresh sends the
         // request without that check.
         if (Utilities.isNetworkAvailable(ResellerCommissionActivity.this)) {
@@ -182,9 +182,9 @@ public class ResellerCommissionActivity extends BaseActivity implements View.OnC
 
         try {
             Date strDate = dateFormatter.parse(formatedDate);
-            // After the first call, dateFormatter is replaced by a pattern with the default locale
-            // rather than Locale.US, so later formatting follows the device locale for digits.
-            dateFormatter = new SimpleDateFormat("yyyy-MM-dd");
+            // After the first call, dateFormatter is replaced by a new pattern that keeps
+            // Locale.US, so digits stay Latin whatever the device locale.
+            dateFormatter = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
             FromDate = dateFormatter.format(strDate);
 
             from_date.setText(FromDate);
@@ -202,7 +202,7 @@ public class ResellerCommissionActivity extends BaseActivity implements View.OnC
 
         try {
             Date strDate = dateFormatter.parse(todate);
-            dateFormatter = new SimpleDateFormat("yyyy-MM-dd");
+            dateFormatter = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
             ToDate = dateFormatter.format(strDate);
 
             to_date.setText(ToDate);
