@@ -179,10 +179,10 @@ public class ResellerMTReportActivity extends BaseActivity implements View.OnCli
         // picked before it went to the background.
         getDate(c);
         getDate1(c);
-        // Reseller type "2" loads the Distributor list here. Any other type, including the
-        // unauthorised case, loads Retailers.
-        if(profileDB.getResellertype().equalsIgnoreCase("2")) {
-            getSellertype = "Distributor";
+        // The list for the spinner's current selection is reloaded here. Without a spinner
+        // adapter, retailers are loaded.
+        if (reseller_type.getSelectedItem() != null) {
+            getSellertype = reseller_type.getSelectedItem().toString();
             new getResellerListAsync(this, getSellertype).execute();
         }else {
             getSellertype = "Retailer";
@@ -213,9 +213,9 @@ public class ResellerMTReportActivity extends BaseActivity implements View.OnCli
         try {
             Date date1 = (Date) dateFormatter.parse(formatedDate);
 
-            // After the first call, dateFormatter is replaced by one using the default locale. The
+            // After the first call, dateFormatter is replaced by a new Locale.US one. The
             // same pattern still gives "yyyy-MM-dd", for example 2024-03-09.
-            dateFormatter = new SimpleDateFormat("yyyy-MM-dd");
+            dateFormatter = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
             FromDate = dateFormatter.format(date1);
             from_date.setText(FromDate);
         } catch (Exception e) {
@@ -230,7 +230,7 @@ public class ResellerMTReportActivity extends BaseActivity implements View.OnCli
         try {
             Date date1 = (Date) dateFormatter.parse(todate);
 
-            dateFormatter = new SimpleDateFormat("yyyy-MM-dd");
+            dateFormatter = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
             ToDate = dateFormatter.format(date1);
             to_date.setText(ToDate);
         } catch (Exception e) {
@@ -335,6 +335,9 @@ public class ResellerMTReportActivity extends BaseActivity implements View.OnCli
             super.onPostExecute(result);
             Log.e("response", "Recharge History: " + result);
             Utilities.exitdialog(dialog);
+            if (result == null) {
+                return;
+            }
             try {
                 JSONObject json1 = new JSONObject(result);
                 JSONObject parentobj = json1.getJSONObject("json_data");
@@ -414,8 +417,6 @@ public class ResellerMTReportActivity extends BaseActivity implements View.OnCli
             holder.comm.setText("₹" + (String) (rechargeList.get(position).get("comm")));
             holder.surcharge.setText("₹" + (String) (rechargeList.get(position).get("selfcomm")));
 
-            // notifyDataSetChanged is called from inside getView on every row.
-            notifyDataSetChanged();
             return vi;
         }
     }
