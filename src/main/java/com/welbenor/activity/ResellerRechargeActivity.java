@@ -179,10 +179,10 @@ public class ResellerRechargeActivity extends BaseActivity implements View.OnCli
         super.onResume();
         getDate(c);
         getDate1(c);
-        // Type "2" loads distributors here, even though the spinner built in init offers it only
-        // "Retailer". That spinner callback may then load retailers and overwrite this result.
-        if (profileDB.getResellertype().equalsIgnoreCase("2")) {
-            getSellertype = "Distributor";
+        // The list for the spinner's current selection is reloaded here. Without a spinner
+        // adapter, retailers are loaded.
+        if (reseller_type.getSelectedItem() != null) {
+            getSellertype = reseller_type.getSelectedItem().toString();
             new getResellerListAsync(ResellerRechargeActivity.this, getSellertype).execute();
         } else {
             getSellertype = "Retailer";
@@ -466,8 +466,11 @@ public class ResellerRechargeActivity extends BaseActivity implements View.OnCli
             Log.e("response", "Recharge History: " + response);
             Utilities.exitdialog(dialog);
             try {
-                // A null response makes the JSONObject constructor throw. The exception is caught
+                // A null response is raised as a JSONException. The exception is caught
                 // and logged, so the old list stays on screen.
+                if (response == null) {
+                    throw new JSONException("No response");
+                }
                 JSONObject json = new JSONObject(response);
                 JSONObject jo = json.getJSONObject("json_data");
                 if (jo.getString("status").equalsIgnoreCase("TRUE")) {
@@ -490,6 +493,9 @@ public class ResellerRechargeActivity extends BaseActivity implements View.OnCli
                         gridView.setAdapter(adapterList);
                         adapterList.notifyDataSetChanged();
                     } else {
+                        if (adapterList != null) {
+                            adapterList.notifyDataSetChanged();
+                        }
                         no_data.setVisibility(View.VISIBLE);
                     }
                 } else {
