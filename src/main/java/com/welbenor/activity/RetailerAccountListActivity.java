@@ -300,9 +300,6 @@ public class RetailerAccountListActivity extends BaseActivity implements View.On
                     }
                 }
             });
-            // Calling notifyDataSetChanged from inside getView asks the list to lay out again on
-            // every row bind.
-            notifyDataSetChanged();
             return view;
         }
 
