@@ -147,6 +147,8 @@ public class SendMoneyActivity extends BaseActivity implements View.OnClickListe
                     Utilities.errorDialog(this, "Please enter reseller mobile");
                 } else if (edt_amount.getText().toString().isEmpty()) {
                     Utilities.errorDialog(this, "Please Enter Amount");
+                } else if (!isValidAmount(edt_amount.getText().toString())) {
+                    Utilities.errorDialog(this, "Please Enter Valid Amount");
                 } else if (walletBalance < Double.parseDouble(edt_amount.getText().toString())) {
                     Utilities.errorDialog(this, "Balance is low in your wallet");
                 } else if (getSelfMobile.length() > 0) {
@@ -167,6 +169,15 @@ public class SendMoneyActivity extends BaseActivity implements View.OnClickListe
             case R.id.scanner :
                 Toast.makeText(getApplicationContext(), "Coming Soon", Toast.LENGTH_SHORT).show();
                 break;
+        }
+    }
+
+    private boolean isValidAmount(String amount) {
+        try {
+            Double.parseDouble(amount);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
         }
     }
 
