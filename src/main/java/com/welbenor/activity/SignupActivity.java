@@ -200,14 +200,14 @@ public class SignupActivity extends BaseActivity implements View.OnClickListener
                 // status means the top-level message is shown instead.
                 if (response.getStatus() == null) {
                     ProfileModel profilemodel = response.getJson_data();
-                    String status = profilemodel.getStatus();
+                    String status = profilemodel == null ? null : profilemodel.getStatus();
                     // Only "TRUE", ignoring case, counts as success. On success the screen closes;
                     // any other value keeps the form open and shows the server message.
-                    if (status.equalsIgnoreCase("TRUE")) {
+                    if ("TRUE".equalsIgnoreCase(status)) {
                         Toast.makeText(getApplicationContext(), ""+profilemodel.getMessage(), Toast.LENGTH_SHORT).show();
                         finish();
                     } else {
-                        Utilities.showDialog(coordinatorLayout, "" + profilemodel.getMessage());
+                        Utilities.showDialog(coordinatorLayout, "" + (profilemodel != null ? profilemodel.getMessage() : response.getMessage()));
                     }
                 } else {
                     Utilities.showDialog(coordinatorLayout, response.getMessage());
