@@ -224,8 +224,8 @@ public class SuccessMoneyTransferActivity extends BaseActivity {
         paragraph3.add("\n \n Amount :     " + getAmount);
         paragraph3.add("\n \n Transaction Id :    " + getTranid);
         paragraph3.add("\n \n Customer Name :    " + fullName);
-        // getPhone and getChannel are never assigned in this class, so these rows print "null".
-        paragraph3.add("\n \n Recipient No :   " + getPhone);
+        // getChannel is never assigned in this class, so the Via row prints "null".
+        paragraph3.add("\n \n Recipient No :   " + getReferanceno);
         paragraph3.add("\n \n Recipient Account :      " + getAccount);
         paragraph3.add("\n \n Via :     " + getChannel);
         paragraph3.add("\n \nIf you Want to know last 3 transaction details with status? Call us on 9000000000");
