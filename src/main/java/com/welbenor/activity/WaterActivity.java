@@ -405,7 +405,7 @@ public class WaterActivity extends BaseActivity implements View.OnClickListener 
             data.put("userid", String.valueOf(userid));
             data.put("amount", edt_amount.getText().toString());
             data.put("network", operator.getText().toString());
-            data.put("type", "electricity");
+            data.put("type", "water");
             data.put("operator", getOperater);
 
 
@@ -510,7 +510,7 @@ public class WaterActivity extends BaseActivity implements View.OnClickListener 
             data.put("spkey", operator);
             data.put("account", consumerid);
             data.put("cust_id", mobileConsumer);
-            data.put("type", "electricity");
+            data.put("type", "water");
 
             JSONParser jsonParser = new JSONParser();
             String url = "https://billpay.example/api/dg_billcheck.php";
@@ -521,7 +521,7 @@ public class WaterActivity extends BaseActivity implements View.OnClickListener 
         @Override
         protected void onPostExecute(String s) {
             Utilities.exitdialog(dialog);
-            Log.d("responce",s);
+            Log.d("responce",": "+s);
             try {
                 if (s != null && !s.isEmpty()){
                     JSONObject jsnObjec = new JSONObject(s);
