@@ -105,10 +105,10 @@ public class fundTransferListActivity extends BaseActivity implements View.OnCli
 
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 
-                // Picking a from date overwrites the shared calendar and also resets ToDate to the
-                // same day.
+                // Picking a from date overwrites the shared calendar.
                 c.set(year, monthOfYear, dayOfMonth);
                 getDate(c);
+                from_date.setText(FromDate);
             }
         }, newCalendar.get(Calendar.YEAR), newCalendar.get(Calendar.MONTH), newCalendar.get(Calendar.DAY_OF_MONTH));
 
@@ -164,8 +164,7 @@ public class fundTransferListActivity extends BaseActivity implements View.OnCli
     @Override
     public void onResume() {
         super.onResume();
-        // Order matters: getDate resets ToDate to FromDate, and getDate1 then sets ToDate again
-        // from the same calendar.
+        // getDate sets FromDate and getDate1 sets ToDate, both from the same calendar.
         getDate(c);
         getDate1(c);
 
@@ -187,8 +186,8 @@ public class fundTransferListActivity extends BaseActivity implements View.OnCli
     }
 
     /**
-     * Derives both FromDate and ToDate from the same calendar day, so the request sent from
-     * onResume always covers a single day, e.g. picking 2024-03-05 gives
+     * Derives FromDate from the calendar day; onResume takes ToDate from the same day, so the
+     * request sent from onResume always covers a single day, e.g. picking 2024-03-05 gives
      * fromdate=todate=2024-03-05.
      */
     private void getDate(Calendar dat) {
@@ -200,7 +199,6 @@ public class fundTransferListActivity extends BaseActivity implements View.OnCli
             // default locale, and later calls use that one.
             dateFormatter = new SimpleDateFormat("yyyy-MM-dd");
             FromDate = dateFormatter.format(date1);
-            ToDate = FromDate;
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -372,6 +370,7 @@ public class fundTransferListActivity extends BaseActivity implements View.OnCli
                         // A new adapter is attached on every successful load with rows.
                         adapterList = new AdapterList();
                         gridView.setAdapter(adapterList);
+                        no_data.setVisibility(View.GONE);
                         adapterList.notifyDataSetChanged();
                     }else {
                         // An empty list shows the no-data image but leaves the rows already on
@@ -437,9 +436,6 @@ public class fundTransferListActivity extends BaseActivity implements View.OnCli
             viewHolder.btn_update.setText("₹" + retailerList.get(position).get("balance"));
             // Every row shows SUCCESS; the response gives no per-row status.
             viewHolder.status.setText("SUCCESS");
-
-
-            notifyDataSetChanged();
 
 
             return convertView;
