@@ -2,6 +2,7 @@ package com.welbenor.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -64,8 +65,9 @@ public class BillDetailsAdapter extends RecyclerView.Adapter<BillDetailsAdapter.
             // A null status throws here. Matching ignores case, so "SUCCESSFUL" and "successful"
             // both count as success.
             if(getPaymentstatus.equalsIgnoreCase("Successful")){
-                // The success branch sets no background colour, so a recycled row keeps the colour
-                // left by an earlier pending or failed row.
+                // The success branch restores the row's original background, so a recycled row does
+                // not keep the colour left by an earlier pending or failed row.
+                holder.relativeLayout.setBackground(holder.defaultBackground);
                 holder.payment_status.setText(getPaymentstatus);
                 holder.img.setImageResource(R.drawable.checked);
             }else if(getPaymentstatus.equalsIgnoreCase("Pending")){
@@ -108,6 +110,7 @@ public class BillDetailsAdapter extends RecyclerView.Adapter<BillDetailsAdapter.
         public CustomTextView deducamount;
         ImageView download_pdf;
         RelativeLayout relativeLayout;
+        Drawable defaultBackground;
 
 
         ImageView img;
@@ -127,6 +130,9 @@ public class BillDetailsAdapter extends RecyclerView.Adapter<BillDetailsAdapter.
            rechrge= (CustomTextView) itemView.findViewById(R.id.rechrge);
            img = (ImageView) itemView.findViewById(R.id.img);
            relativeLayout = (RelativeLayout) itemView.findViewById(R.id.relativeLayout);
+           Drawable background = relativeLayout.getBackground();
+           defaultBackground = (background != null && background.getConstantState() != null)
+                   ? background.getConstantState().newDrawable() : background;
 
         }
 
