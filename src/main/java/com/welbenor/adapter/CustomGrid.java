@@ -45,8 +45,8 @@ public class CustomGrid extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
 
         LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        // Views are filled only when created; a recycled convertView comes back unchanged and can
-        // show another position's label and image.
+        // Views are inflated only when none is recycled; a recycled convertView is refilled with
+        // this position's label and image.
         if (convertView == null) {
 
             View gridView = new View(mContext);
@@ -64,6 +64,8 @@ public class CustomGrid extends BaseAdapter {
             return gridView;
         }
 
+        ((CustomTextView) convertView.findViewById(R.id.grid_text)).setText(web[position]);
+        ((ImageView) convertView.findViewById(R.id.grid_image)).setImageResource(Imageid[position]);
         return convertView;
     }
 }
