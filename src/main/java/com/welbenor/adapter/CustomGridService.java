@@ -44,8 +44,8 @@ public class CustomGridService extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
 
         LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        // Only new views are filled; a recycled convertView keeps the label and image of the
-        // position it was made for.
+        // New views are inflated and filled; a recycled convertView is refilled with the label
+        // and image of the current position.
         if (convertView == null) {
 
             View gridView = new View(mContext);
@@ -58,6 +58,11 @@ public class CustomGridService extends BaseAdapter {
 
             return gridView;
         }
+
+        CustomTextView textView = (CustomTextView) convertView.findViewById(R.id.grid_text);
+        ImageView imageView = (ImageView) convertView.findViewById(R.id.grid_image);
+        textView.setText(texts[position]);
+        imageView.setImageResource(images[position]);
 
         return convertView;
     }
