@@ -47,25 +47,24 @@ public class CustomGridTravelAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
 
         LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        // Content is set only on first creation, so a reused convertView keeps the label and image
-        // of an earlier position.
+        // Content is set on every call, so a reused convertView shows the label and image
+        // of its current position.
+        View gridView = convertView;
         if (convertView == null) {
 
-            View gridView = new View(mContext);
+            gridView = new View(mContext);
             gridView = inflater.inflate(R.layout.grid_single, null);
-
-
-
-            CustomTextView textView = (CustomTextView) gridView.findViewById(R.id.grid_text);
-            ImageView imageView = (ImageView) gridView.findViewById(R.id.grid_image);
-
-
-            textView.setText(travel_name[position]);
-            imageView.setImageResource(image_travel[position]);
-
-            return gridView;
         }
 
-        return convertView;
+
+
+        CustomTextView textView = (CustomTextView) gridView.findViewById(R.id.grid_text);
+        ImageView imageView = (ImageView) gridView.findViewById(R.id.grid_image);
+
+
+        textView.setText(travel_name[position]);
+        imageView.setImageResource(image_travel[position]);
+
+        return gridView;
     }
 }
