@@ -44,8 +44,8 @@ public class CustomGridsubAccount extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
 
         LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        // Only newly inflated views are filled; a recycled convertView comes back with the text
-        // and image of its first position.
+        // Newly inflated views are filled here; a recycled convertView is rebound with the text
+        // and image of the current position below.
         if (convertView == null) {
 
             View gridView = new View(mContext);
@@ -63,6 +63,8 @@ public class CustomGridsubAccount extends BaseAdapter {
             return gridView;
         }
 
+        ((TextView) convertView.findViewById(R.id.grid_text)).setText(web[position]);
+        ((ImageView) convertView.findViewById(R.id.grid_image)).setImageResource(Imageid[position]);
         return convertView;
     }
 }
