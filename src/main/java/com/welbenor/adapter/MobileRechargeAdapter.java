@@ -71,8 +71,7 @@ public class MobileRechargeAdapter extends RecyclerView.Adapter<MobileRechargeAd
     ProgressDialog progressDialog;
     ProfileModel profileDB;
     /**
-     * Never changed, so every receipt is written to the same file name ending in 0 and overwrites
-     * the last one.
+     * Holds the counter of the receipt last written by getPdfdownload, so the viewer opens that file.
      */
     int ctr=0;
     DBHandler db;
@@ -182,6 +181,7 @@ public class MobileRechargeAdapter extends RecyclerView.Adapter<MobileRechargeAd
      */
     public void getPdfdownload( int ctr)
     {
+        this.ctr = ctr;
         String path = Environment.getExternalStorageDirectory().toString()+"/RECHARGELY/"+"utility_transaction"+ctr+".pdf";
 
         Document document=new Document(PageSize.A4);
