@@ -51,7 +51,8 @@ public class MoneyConfirmListAdapter extends RecyclerView.Adapter<MoneyConfirmLi
         if (rechargeList != null)
         {
             MoneyTransferListModel rechargeModel = rechargeList.get(i);
-            // bind is never called here, so tapping a row never reaches the listener.
+            // bind attaches the click handler, so tapping a row reaches the listener.
+            viewHolder.bind(rechargeModel, listener);
             viewHolder.name.setText(rechargeModel.getSplit_amount());
         }
     }
