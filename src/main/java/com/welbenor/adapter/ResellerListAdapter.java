@@ -109,9 +109,10 @@ public class ResellerListAdapter extends RecyclerView.Adapter<ResellerListAdapte
             holder.bind(rechargeList.get(position), listener);
 
             // The avatar letter is the first character of the first space-separated word. For
-            // example, "ravi kumar" gives "R". A name that starts with a space or is empty throws
-            // here.
-            String str = rechargemodel.getName().split(" ")[0].substring(0, 1);
+            // example, "ravi kumar" gives "R". Leading spaces are skipped, and a name that is empty
+            // or only spaces gives no letter.
+            String firstWord = rechargemodel.getName().trim().split(" ")[0];
+            String str = firstWord.isEmpty() ? "" : firstWord.substring(0, 1);
             holder.img.setText(str.toUpperCase());
 
 
