@@ -117,6 +117,7 @@ public class TransferLogAdapter extends RecyclerView.Adapter<TransferLogAdapter.
             holder.afteramount.setText("After Amount: "+recharge.getAfterbalance());
             holder.comment.setText(recharge.getComment());
             holder.number.setText("Acc/Mob Number: "+recharge.getNumber());
+            holder.bind(recharge, listener);
         }
     }
 
