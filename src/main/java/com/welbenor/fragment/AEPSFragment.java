@@ -201,9 +201,9 @@ public class AEPSFragment extends BaseFragment implements View.OnClickListener {
         formatedDate = dateFormatter.format(c.getTime());
         try {
             Date date = dateFormatter.parse(formatedDate);
-            // The formatter is replaced with one that uses the same pattern and the default
+            // The formatter is replaced with one that uses the same pattern and the US
             // locale. Later calls to getDate and getDate1 use the replacement.
-            dateFormatter = new SimpleDateFormat("yyyy-MM-dd");
+            dateFormatter = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
             FromDate = dateFormatter.format(date);
             from_date.setText(FromDate);
         } catch (Exception e) {
@@ -215,7 +215,7 @@ public class AEPSFragment extends BaseFragment implements View.OnClickListener {
         formatedDate = dateFormatter.format(c.getTime());
         try {
             Date date = dateFormatter.parse(formatedDate);
-            dateFormatter = new SimpleDateFormat("yyyy-MM-dd");
+            dateFormatter = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
             ToDate = dateFormatter.format(date);
             to_date.setText(ToDate);
         } catch (Exception e) {
@@ -405,7 +405,6 @@ public class AEPSFragment extends BaseFragment implements View.OnClickListener {
                 }
             });
 
-            notifyDataSetChanged();
             return rowView;
         }
     }
