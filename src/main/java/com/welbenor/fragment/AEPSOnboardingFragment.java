@@ -200,7 +200,7 @@ public class AEPSOnboardingFragment extends BaseFragment implements View.OnClick
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             Utilities.exitdialog(dialog);
-            Log.e("response", "Wallet Balance: " + s);
+            Log.e("response", "Profile response received");
             try {
                 // A null response makes this constructor throw NullPointerException, which the
                 // JSONException catch does not handle.
