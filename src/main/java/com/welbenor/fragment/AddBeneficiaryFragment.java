@@ -163,6 +163,7 @@ public class AddBeneficiaryFragment extends BaseFragment implements View.OnClick
                 // Shows the typed length, e.g. 12 digits gives "12 correctors".
                 String no_correct = String.valueOf(edt_account.length());
                 noofcorrector.setText(no_correct + " correctors");
+                AccountVeriStatus = "";
             }
 
             @Override
@@ -303,8 +304,9 @@ public class AddBeneficiaryFragment extends BaseFragment implements View.OnClick
             public void onTextChanged(CharSequence cs, int arg1, int arg2, int arg3) {
                 try {
                     // Filters the shown list by the typed text. Positions in the list then refer
-                    // to the filtered items.
-                    adapter.getFilter().filter(cs);
+                    // to the filtered items. Before any bank is listed there is no adapter to filter.
+                    if (adapter != null)
+                        adapter.getFilter().filter(cs);
                 } catch (InternetNotAvailableException ex) {
                     Utilities.showDialog(coordinatorLayout, ex.getMessage());
                 }
@@ -571,10 +573,11 @@ public class AddBeneficiaryFragment extends BaseFragment implements View.OnClick
             super.onPostExecute(rootModel);
             if (rootModel != null) {
                 MoneyTransferModel respond = rootModel.getJson_data();
-                if (respond.getStatus().equalsIgnoreCase("TRUE")) {
+                if (respond == null) {
+                    Toast.makeText(getContext(), "" + rootModel.getMessage(), Toast.LENGTH_LONG).show();
+                } else if (respond.getStatus().equalsIgnoreCase("TRUE")) {
                     Toast.makeText(getContext(), "" + respond.getMessage(), Toast.LENGTH_LONG).show();
-                    // Stays "1" for this fragment's lifetime, even if the bank or account is
-                    // changed afterwards.
+                    // Cleared again if the bank or account is changed afterwards.
                     AccountVeriStatus = "1";
                     String recipient_name = respond.getRecipient_name();
                     // The holder field is overwritten with the name the server returned.
@@ -642,6 +645,9 @@ public class AddBeneficiaryFragment extends BaseFragment implements View.OnClick
                         // Replaces any IFSC the user typed with the one from the looked-up bank.
                         getIfsc = listModel.getIfsc();
                         edt_ifsc.setText(getIfsc);
+                        if (!getBankcode.equals(listModel.getBankcode())) {
+                            AccountVeriStatus = "";
+                        }
                         getBankcode = listModel.getBankcode();
                         getBankid = listModel.getBankid();
 
