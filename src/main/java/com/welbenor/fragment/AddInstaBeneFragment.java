@@ -143,6 +143,24 @@ public class AddInstaBeneFragment extends BaseFragment implements View.OnClickLi
                 // typed.
                 String length = String.valueOf(edt_account.length());
                 noofcorrector.setText(length + " correctors");
+                AccountVeriStatus = "";
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+
+            }
+        });
+
+        edt_ifsc.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                AccountVeriStatus = "";
             }
 
             @Override
@@ -367,7 +385,7 @@ public class AddInstaBeneFragment extends BaseFragment implements View.OnClickLi
 
                 // When user changed the Text
                 try {
-                    adapter.getFilter().filter(s);
+                    if (adapter != null) adapter.getFilter().filter(s);
 
                 } catch (InternetNotAvailableException e) {
                     Utilities.showDialog(coordinatorLayout, e.getMessage());
@@ -591,11 +609,13 @@ public class AddInstaBeneFragment extends BaseFragment implements View.OnClickLi
                     // Unlike the other two tasks, there is no check on response.getStatus() here.
                     // The json_data model is read straight away.
                     MoneyTransferModel moneyTransferModel = response.getJson_data();
-                    if (moneyTransferModel.getStatus().equalsIgnoreCase("TRUE")) {
+                    if (moneyTransferModel == null) {
+                        Toast.makeText(getContext(), "" + response.getMessage(), Toast.LENGTH_LONG).show();
+                    } else if (moneyTransferModel.getStatus().equalsIgnoreCase("TRUE")) {
                         Toast.makeText(getContext(), "" + moneyTransferModel.getMessage(), Toast.LENGTH_LONG).show();
 
-                        // This flag is sent as "verified" by AddCustomerAsyncTask. It stays "1"
-                        // even if the account, IFSC or bank is changed afterwards.
+                        // This flag is sent as "verified" by AddCustomerAsyncTask. It is cleared
+                        // again if the account, IFSC or bank is changed afterwards.
                         AccountVeriStatus = "1";
                         String holderName = moneyTransferModel.getRecipient_name();
                         edt_holder.setText(holderName);
@@ -682,6 +702,7 @@ public class AddInstaBeneFragment extends BaseFragment implements View.OnClickLi
                         edt_ifsc.setText(getIfsc);
                         getBankcode = moneyTransferListModel.getBankcode();
                         getBankid = moneyTransferListModel.getBankid();
+                        AccountVeriStatus = "";
 
                     } else {
 
