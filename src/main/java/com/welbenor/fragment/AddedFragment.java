@@ -48,7 +48,7 @@ import java.util.Locale;
  */
 public class AddedFragment extends BaseFragment implements View.OnClickListener {
 
-    Calendar c;
+    Calendar c, c1;
     private DatePickerDialog calendarDatePickerDialog;
     private DatePickerDialog calendarDatePickerDialog1;
     private SimpleDateFormat dateFormatter;
@@ -105,21 +105,22 @@ public class AddedFragment extends BaseFragment implements View.OnClickListener 
         search.setOnClickListener(this);
 
         c = Calendar.getInstance();
+        c1 = Calendar.getInstance();
         dateFormatter = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 
         final Calendar newCalendar = Calendar.getInstance();
         calendarDatePickerDialog = new DatePickerDialog(getActivity(), new DatePickerDialog.OnDateSetListener() {
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-                // Both dialogs write into the one shared calendar c, so picking a from date also
-                // moves the value onResume later copies into the to field.
+                // The from dialog writes into calendar c and the to dialog into calendar c1, so
+                // onResume restores each field from its own calendar.
                 c.set(year, monthOfYear, dayOfMonth);
                 getDate(c);
             }
         }, newCalendar.get(Calendar.YEAR), newCalendar.get(Calendar.MONTH), newCalendar.get(Calendar.DAY_OF_MONTH));
         calendarDatePickerDialog1 = new DatePickerDialog(getActivity(), new DatePickerDialog.OnDateSetListener() {
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-                c.set(year, monthOfYear, dayOfMonth);
-                getDate1(c);
+                c1.set(year, monthOfYear, dayOfMonth);
+                getDate1(c1);
             }
         }, newCalendar.get(Calendar.YEAR), newCalendar.get(Calendar.MONTH), newCalendar.get(Calendar.DAY_OF_MONTH));
 
@@ -131,11 +132,10 @@ public class AddedFragment extends BaseFragment implements View.OnClickListener 
     @Override
     public void onResume() {
         super.onResume();
-        // Both fields are set from the same shared calendar, so on every resume the from and to
-        // dates become equal to the last date picked in either dialog, or today if none was
-        // picked.
+        // Each field is set from its own calendar, so on every resume the from and to dates
+        // keep the last date picked in their own dialog, or today if none was picked.
         getDate(c);
-        getDate1(c);
+        getDate1(c1);
     }
 
     @Override
@@ -222,8 +222,8 @@ public class AddedFragment extends BaseFragment implements View.OnClickListener 
                 // with no message shown.
                 if (rechargeModel.getStatus().equalsIgnoreCase("true")) {
                     ArrayList<RechargeModel> rechargeModels = rechargeModel.getAddmoney_list();
-                    // An empty or missing list shows the no-data image but keeps the previous
-                    // adapter, so earlier results stay on screen under it.
+                    // An empty or missing list shows the no-data image and clears the previous
+                    // adapter.
                     if (rechargeModels != null && rechargeModels.size() > 0) {
                         mAdapter = new AddedAdapter(getActivity(), coordinatorLayout, rechargeModels, new AddedAdapter.OnItemClickListener() {
                             @Override
@@ -240,6 +240,7 @@ public class AddedFragment extends BaseFragment implements View.OnClickListener 
                         no_data.setVisibility(View.GONE);
                         recycler_view.setAdapter(mAdapter);
                     } else {
+                        recycler_view.setAdapter(null);
                         no_data.setVisibility(View.VISIBLE);
                     }
                 }
@@ -261,9 +262,9 @@ public class AddedFragment extends BaseFragment implements View.OnClickListener 
         formatedDate = dateFormatter.format(c.getTime());
         try {
             Date mDate = dateFormatter.parse(formatedDate);
-            // After the first call the formatter is replaced by one using the default locale
-            // instead of Locale.US, and every later format and parse uses that one.
-            dateFormatter = new SimpleDateFormat("yyyy-MM-dd");
+            // After the first call the formatter is replaced by a new one, also using Locale.US,
+            // and every later format and parse uses that one.
+            dateFormatter = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
             FromDate = dateFormatter.format(mDate);
             from_date.setText(FromDate);
         } catch (Exception e) {
@@ -279,7 +280,7 @@ public class AddedFragment extends BaseFragment implements View.OnClickListener 
         formatedDate = dateFormatter.format(c.getTime());
         try {
             Date mDate = dateFormatter.parse(formatedDate);
-            dateFormatter = new SimpleDateFormat("yyyy-MM-dd");
+            dateFormatter = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
             ToDate = dateFormatter.format(mDate);
             to_date.setText(ToDate);
         } catch (Exception e) {
