@@ -111,8 +111,8 @@ public class AllBillPaymentFragment extends BaseFragment implements View.OnClick
         c = Calendar.getInstance();
         dateFormatter = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         Calendar newCalendar = Calendar.getInstance();
-        // Both pickers write into the same Calendar c, so the last date picked in either dialog is
-        // also what onResume formats for both From and To.
+        // Both pickers write into the same Calendar c; onResume formats it for both From and To
+        // only while no range has been set yet.
         calendarDatePickerDialog = new DatePickerDialog(getActivity(), new DatePickerDialog.OnDateSetListener() {
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                 // DatePicker months are zero-based, so monthOfYear 0 is January. Calendar.set
@@ -147,13 +147,15 @@ public class AllBillPaymentFragment extends BaseFragment implements View.OnClick
     }
 
     /**
-     * FromDate and ToDate are both rebuilt from c here. Before any pick they both equal today, so
-     * the first load asks for a single-day range.
+     * FromDate and ToDate are built from c here only when no range is set yet. Before any pick
+     * they both equal today, so the first load asks for a single-day range.
      */
     public void onResume() {
         super.onResume();
-        getDate(c);
-        getDate1(c);
+        if (FromDate == null || ToDate == null) {
+            getDate(c);
+            getDate1(c);
+        }
         if (Utilities.isNetworkAvailable(getActivity())) {
             // getNumber keeps the last filter number, so a resume repeats the same number search.
             new AllRechargeListAsyncTask(getActivity(),String.valueOf(userid), FromDate, ToDate,getNumber).execute();
@@ -299,9 +301,8 @@ public class AllBillPaymentFragment extends BaseFragment implements View.OnClick
         formatedDate = dateFormatter.format(newDate.getTime());
         try {
             Date date = dateFormatter.parse(formatedDate);
-            // dateFormatter is replaced here with a formatter that uses the default locale, so
-            // every later format call uses that one instead of the Locale.US instance.
-            dateFormatter = new SimpleDateFormat("yyyy-MM-dd");
+            // dateFormatter is replaced here with another Locale.US formatter of the same pattern.
+            dateFormatter = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
             FromDate = dateFormatter.format(date);
             from_date.setText(FromDate);
 
@@ -316,7 +317,7 @@ public class AllBillPaymentFragment extends BaseFragment implements View.OnClick
         formatedDate = dateFormatter.format(newDate.getTime());
         try {
             Date date = dateFormatter.parse(formatedDate);
-            dateFormatter = new SimpleDateFormat("yyyy-MM-dd");
+            dateFormatter = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
             ToDate = dateFormatter.format(date);
             to_date.setText(ToDate);
 
