@@ -149,8 +149,8 @@ public class AllTransactionFragment extends BaseFragment implements View.OnClick
     }
 
     /**
-     * Both dates are reset from selectedDate before each load, so a resume sends whatever date was
-     * last picked as both From and To.
+     * Each date is filled from selectedDate only while it is still unset, so a resume keeps the
+     * range that was last applied.
      */
     @Override
     public void onResume() {
@@ -158,8 +158,12 @@ public class AllTransactionFragment extends BaseFragment implements View.OnClick
         // from_date and to_date are only assigned once the filter sheet has been opened; until
         // then the setText call throws, and the catch below logs it, after FromDate or ToDate has
         // already been stored.
-        getDate(selectedDate);
-        getDate1(selectedDate);
+        if (FromDate == null) {
+            getDate(selectedDate);
+        }
+        if (ToDate == null) {
+            getDate1(selectedDate);
+        }
         if (Utilities.isNetworkAvailable(getActivity())) {
             new AllRechargeListAsyncTask(getActivity(), String.valueOf(userid), FromDate, ToDate, getNumber).execute();
         }
@@ -175,13 +179,13 @@ public class AllTransactionFragment extends BaseFragment implements View.OnClick
 
     /**
      * Formats the picked day as the From date. The parse and reformat gives back the same
-     * yyyy-MM-dd text, and the formatter is swapped for one using the default locale.
+     * yyyy-MM-dd text, and the formatter is swapped for a new one that keeps Locale.US.
      */
     private void getDate(Calendar selectedDate) {
         formatedDate = dateFormatter.format(selectedDate.getTime());
         try {
             final Date date = dateFormatter.parse(formatedDate);
-            dateFormatter = new SimpleDateFormat("yyyy-MM-dd");
+            dateFormatter = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
             String curFormat = dateFormatter.format(date);
             FromDate = curFormat;
             from_date.setText(curFormat);
@@ -197,7 +201,7 @@ public class AllTransactionFragment extends BaseFragment implements View.OnClick
         todate = dateFormatter.format(selectedDate.getTime());
         try {
             final Date date = dateFormatter.parse(todate);
-            dateFormatter = new SimpleDateFormat("yyyy-MM-dd");
+            dateFormatter = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
             String curFormat = dateFormatter.format(date);
             ToDate = curFormat;
             to_date.setText(curFormat);
@@ -343,9 +347,6 @@ public class AllTransactionFragment extends BaseFragment implements View.OnClick
                     startActivity(intent);
                 }
             });
-            // Called from inside getView, this asks the list to lay out again after every row is
-            // bound.
-            notifyDataSetChanged();
             return rowView;
         }
 
