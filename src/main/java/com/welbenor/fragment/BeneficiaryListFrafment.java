@@ -158,9 +158,8 @@ public class BeneficiaryListFrafment extends BaseFragment {
      */
     private void popDialogForConfirmRemit(final String id, final String name, final String amount, final String cardStatusString, String Surcharge,
                                           final String account, String ifsc, String bank, final String customer_id, String gst) {
-        // Stored in the shared dialog field, so it replaces whatever dialog that field held
-        // before.
-        dialog = new Dialog(getActivity());
+        // Held in a local variable, so the shared dialog field keeps whatever it held before.
+        final Dialog dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.remit_confirm_dialog);
         dialog.getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -498,7 +497,7 @@ public class BeneficiaryListFrafment extends BaseFragment {
                     } else if (viewHolder.amounttext.getText().toString().equals("")) {
                         Utilities.errorDialog(getActivity(), "Please enter minimum amount ₹ 10");
                     } else {
-                        dialog = new Dialog(getActivity());
+                        final Dialog dialog = new Dialog(getActivity());
                         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         dialog.setContentView(R.layout.enter_pin_dialog);
                         // Not cancelable, so the PIN dialog closes only through Cancel, which also
@@ -520,6 +519,7 @@ public class BeneficiaryListFrafment extends BaseFragment {
                                             benificiary_List.get(i).get("name"), viewHolder.amounttext.getText().toString(), cardStatusString,
                                             benificiary_List.get(i).get("account"), benificiary_List.get(i).get("ifsc"),
                                             benificiary_List.get(i).get("bank"), benificiary_List.get(i).get("customer_id")).execute();
+                                    dialog.dismiss();
                                 }
                             }
                         });
@@ -972,7 +972,7 @@ public class BeneficiaryListFrafment extends BaseFragment {
                         JSONObject object = jsonObjectData.getJSONObject("transaction_details");
                         // getJSONObject throws if transaction_details is missing, so the else
                         // branch is reached only through the catch path in principle; the catch
-                        // only logs.
+                        // shows a message.
                         if (object != null) {
                             Fianaltransactionsummary(object.optString("amount"), object.optString("bankname"), object.optString("accno"), object.optString("date"), object.optString("tid"),object.optString("BeneName"), object.optString("message"));
                         } else {
@@ -986,6 +986,7 @@ public class BeneficiaryListFrafment extends BaseFragment {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Utilities.errorDialog(context, "Unable to confirm the transfer status. Please check your transaction history before trying again.");
             }
         }
     }
