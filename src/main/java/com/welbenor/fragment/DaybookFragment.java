@@ -157,9 +157,9 @@ public class DaybookFragment extends BaseFragment implements View.OnClickListene
         formatedDate = dateFormatter.format(calendar.getTime());
         try {
             final Date date = dateFormatter.parse(formatedDate);
-            // This swaps the shared formatter for one built on the default locale, so every later
-            // format and parse, including getDate1, uses that locale instead of Locale.US.
-            dateFormatter = new SimpleDateFormat("yyyy-MM-dd");
+            // This rebuilds the shared formatter with Locale.US, so every later format and parse,
+            // including getDate1, keeps ASCII digits.
+            dateFormatter = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
             FromDate = dateFormatter.format(date);
             from_date.setText(FromDate);
         }catch (Exception e){
@@ -171,7 +171,7 @@ public class DaybookFragment extends BaseFragment implements View.OnClickListene
         todate = dateFormatter.format(calendar.getTime());
         try {
             final Date date = dateFormatter.parse(todate);
-            dateFormatter = new SimpleDateFormat("yyyy-MM-dd");
+            dateFormatter = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
             ToDate = dateFormatter.format(date);
             to_date.setText(ToDate);
         }catch (Exception e){
