@@ -230,6 +230,9 @@ public class DthPlanFragment extends BaseFragment {
                     // The list is always emptied before new data is added, so a repeat load or
                     // pull refresh does not add the plans twice.
                     PlanList.clear();
+                    if (adapterList != null) {
+                        adapterList.notifyDataSetChanged();
+                    }
                     JSONObject jsonObject2 = jsonObject1.getJSONObject("plan_list");
                     // Plans are read from the "DTH Plans" array inside "plan_list"; if any item
                     // lacks one of the five fields, a JSONException stops the loop partway.
@@ -255,6 +258,9 @@ public class DthPlanFragment extends BaseFragment {
                     }
                 }
             } catch (JSONException ex) {
+                if (adapterList != null) {
+                    adapterList.notifyDataSetChanged();
+                }
                 ex.printStackTrace();
             }
         }
