@@ -195,8 +195,8 @@ public class FosMasterFragment extends BaseFragment {
             }
         };
 
-        // The timer is created on every call and nothing in this class cancels it. Another call
-        // starts a second schedule that advances the same pager.
+        // The timer is created on every call and is cancelled in onDestroyView, so each view has
+        // a single schedule advancing its pager.
         timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
@@ -376,6 +376,15 @@ public class FosMasterFragment extends BaseFragment {
                 e.printStackTrace();
             }
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
