@@ -199,10 +199,14 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onResume() {
         super.onResume();
-        // Both bounds start as today (or as the last date picked into c), so the first load asks
-        // for a single day.
-        getDate(c);
-        getDate1(c);
+        // Both bounds start as today on the first load, so it asks for a single day; a range the
+        // user picked is kept when the screen resumes.
+        if (FromDate == null) {
+            getDate(c);
+        }
+        if (ToDate == null) {
+            getDate1(c);
+        }
         if (Utilities.isNetworkAvailable(getActivity())) {
             new AllRechargeListAsyncTask(getActivity(), String.valueOf(userid)).execute();
         }
@@ -284,7 +288,8 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
                         for (int i = 0; i < jsonArray.length(); i++) {
                             HashMap<String, String> entity = new HashMap<>();
                             // getString throws JSONException when a key is missing, which ends the
-                            // loop; rows added before that stay in the list but no adapter is set.
+                            // loop; rows added before that stay in the list and an existing adapter
+                            // is told of the change.
                             entity.put("transaction_id", jsonArray.getJSONObject(i).getString("transactionid"));
                             entity.put("Resellertransactionid", jsonArray.getJSONObject(i).getString("resellertransactionid"));
                             entity.put("mobile", jsonArray.getJSONObject(i).getString("mobileno"));
@@ -315,6 +320,9 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                if (adapterList != null) {
+                    adapterList.notifyDataSetChanged();
+                }
             }
         }
     }
@@ -417,9 +425,6 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
                 }
             });
 
-            // Calling this from inside getView asks the list to redraw again while it is already
-            // drawing.
-            notifyDataSetChanged();
             return rowView;
         }
     }
@@ -448,9 +453,9 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
         Date date;
         try {
             date = dateFormatter.parse(formatedDate);
-            // Swaps the shared formatter for one with the default locale, which getDate1 then uses
+            // Swaps the shared formatter for a new US-locale one, which getDate1 then uses
             // too.
-            dateFormatter = new SimpleDateFormat("yyyy-MM-dd");
+            dateFormatter = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
             FromDate = dateFormatter.format(date);
             from_date.setText(FromDate);
         } catch (Exception ex) {
@@ -465,7 +470,7 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
         Date date;
         try {
             date = dateFormatter.parse(todate);
-            dateFormatter = new SimpleDateFormat("yyyy-MM-dd");
+            dateFormatter = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
             ToDate = dateFormatter.format(date);
             to_date.setText(ToDate);
         } catch (Exception ex) {
