@@ -133,7 +133,6 @@ public class InstaBeneListFragment extends BaseFragment {
     class AdapterList extends BaseAdapter {
         // Declare Variables
         LayoutInflater inflater;
-        String cardStatusString = "";
 
         @Override
         public int getCount() {
@@ -174,23 +173,21 @@ public class InstaBeneListFragment extends BaseFragment {
             viewHolder.bank.setText("Bank Name: " + benificiary_List.get(i).get("bank"));
             viewHolder.ifsc.setText("IFSC Code: " + benificiary_List.get(i).get("ifsc"));
 
+            final String[] rowTransferType = {"IMPS"};
+
             viewHolder.radio_imps.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    cardStatusString = "IMPS";
+                    rowTransferType[0] = "IMPS";
                 }
             });
 
             viewHolder.radio_neft.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    cardStatusString = "NEFT";
+                    rowTransferType[0] = "NEFT";
                 }
             });
-
-            if (cardStatusString.equalsIgnoreCase("")) {
-                cardStatusString = "IMPS";
-            }
 
             viewHolder.btn_verify.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -225,7 +222,6 @@ public class InstaBeneListFragment extends BaseFragment {
                                 Utilities.showDialog(coordinatorLayout, "Network is not available");
                             }
 
-                            new DeleteNow(getActivity(), benificiary_List.get(i).get("id"), benificiary_List.get(i).get("customer_id")).execute();
                             dialog.dismiss();
                         }
                     });
@@ -282,7 +278,7 @@ public class InstaBeneListFragment extends BaseFragment {
                                             benificiary_List.get(i).get("id"),
                                             benificiary_List.get(i).get("name"),
                                             viewHolder.amounttext.getText().toString(),
-                                            cardStatusString, benificiary_List.get(i).get("account"), benificiary_List.get(i).get("ifsc"),
+                                            rowTransferType[0], benificiary_List.get(i).get("account"), benificiary_List.get(i).get("ifsc"),
                                             benificiary_List.get(i).get("bank"), benificiary_List.get(i).get("customer_id")).execute();
                                 }
                             }
@@ -717,6 +713,7 @@ public class InstaBeneListFragment extends BaseFragment {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                Utilities.showDialog(coordinatorLayout, "Server Error");
             }
         }
     }
