@@ -152,10 +152,12 @@ public class MTransactionFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onResume() {
         super.onResume();
-        // Sets From and To to the same day held by c, which is today on first resume, so a resume
-        // always narrows the range to one day.
-        getDate(c);
-        getDate1(c);
+        // Sets From and To to the same day held by c, which is today, on the first resume only, so
+        // a later resume keeps the chosen range.
+        if (FromDate == null || ToDate == null) {
+            getDate(c);
+            getDate1(c);
+        }
         if (Utilities.isNetworkAvailable(getActivity())) {
             new MoneyTransferAsyncTask(getActivity(), String.valueOf(userid), FromDate, ToDate, getNumber).execute();
         }
@@ -177,9 +179,9 @@ public class MTransactionFragment extends BaseFragment implements View.OnClickLi
         formatedDate = dateFormatter.format(c.getTime());
         try {
             Date fromDate = dateFormatter.parse(formatedDate);
-            // From this call on, the formatter uses the default locale instead of Locale.US, and
-            // getDate1 uses this same instance.
-            dateFormatter = new SimpleDateFormat("yyyy-MM-dd");
+            // From this call on, the formatter is a new Locale.US instance, and getDate1 uses this
+            // same instance.
+            dateFormatter = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
             FromDate = dateFormatter.format(fromDate);
             from_date.setText(FromDate);
         } catch (Exception e) {
@@ -193,7 +195,7 @@ public class MTransactionFragment extends BaseFragment implements View.OnClickLi
         formatedDate = dateFormatter.format(c.getTime());
         try {
             Date toDate = dateFormatter.parse(formatedDate);
-            dateFormatter = new SimpleDateFormat("yyyy-MM-dd");
+            dateFormatter = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
             ToDate = dateFormatter.format(toDate);
             to_date.setText(ToDate);
         } catch (Exception e) {
@@ -294,8 +296,8 @@ public class MTransactionFragment extends BaseFragment implements View.OnClickLi
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
-            // Logs the raw reply, including every transaction field, at error level.
-            Log.e("response", "Customer_RemitAllHistory: " + s);
+            // Logs that a reply arrived, without its content, at error level.
+            Log.e("response", "Customer_RemitAllHistory received");
             Utilities.exitdialog(dialog);
             try {
                 // A null or non-JSON reply throws here and is caught below, leaving the list as it
