@@ -208,8 +208,8 @@ public class MasterReportFragment extends BaseFragment {
                 mViewPager.setCurrentItem(currentPage++, true);
             }
         };
-        // The Timer is never cancelled in this class, so it keeps posting page changes after the
-        // view is gone unless a caller cancels it.
+        // The Timer is cancelled in onDestroyView, so it stops posting page changes once the
+        // view is gone.
         timer = new Timer(); // This will create a new Thread
         // Starts 200 ms after setup and repeats every 4000 ms. The Timer runs on its own thread,
         // so each tick is handed to the main-thread Handler, because views may only be touched on
@@ -323,6 +323,15 @@ public class MasterReportFragment extends BaseFragment {
         super.onAttach(activity);
     }
 
+
+    @Override
+    public void onDestroyView() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        super.onDestroyView();
+    }
 
     @Override
     public void onDetach() {
