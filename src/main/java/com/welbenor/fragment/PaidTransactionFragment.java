@@ -67,7 +67,7 @@ public class PaidTransactionFragment extends BaseFragment implements View.OnClic
 	EditText mobileno;
 	private SimpleDateFormat dateFormatter;
 	String formatedDate, todate;
-	Calendar c;
+	Calendar c, c1;
 	ImageView calendar;
 	private DatePickerDialog calendarDatePickerDialog;
 	private DatePickerDialog calendarDatePickerDialog1;
@@ -102,13 +102,14 @@ public class PaidTransactionFragment extends BaseFragment implements View.OnClic
 		refreshLayout.setColorSchemeColors(Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW);
 		fab.setOnClickListener(this);
 		c = Calendar.getInstance();
+		c1 = Calendar.getInstance();
 		dateFormatter = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 		final Calendar calendar = Calendar.getInstance();
 		int yy = calendar.get(Calendar.YEAR);
 		int mm = calendar.get(Calendar.MONTH);
 		int dd = calendar.get(Calendar.DAY_OF_MONTH);
-		// Both picker listeners write into the shared calendar c. Choosing a To date therefore
-		// also moves the value that a later getDate(c) would read.
+		// The From picker writes into c and the To picker into c1, so each bound keeps its own
+		// choice.
 		calendarDatePickerDialog = new DatePickerDialog(getActivity(), new DatePickerDialog.OnDateSetListener() {
 			@Override
 			public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
@@ -124,8 +125,8 @@ public class PaidTransactionFragment extends BaseFragment implements View.OnClic
 		calendarDatePickerDialog1 = new DatePickerDialog(getActivity(), new DatePickerDialog.OnDateSetListener() {
 			@Override
 			public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
-				c.set(year, month, dayOfMonth);
-				getDate1(c);
+				c1.set(year, month, dayOfMonth);
+				getDate1(c1);
 			}
 		}, yy1, mm1, dd1);
 
@@ -161,10 +162,10 @@ public class PaidTransactionFragment extends BaseFragment implements View.OnClic
 	public void onResume() {
 		super.onResume();
 
-		// Both bounds are set from the same calendar, so by default the request covers a single
-		// day. Once a date has been picked, c keeps that choice across resumes.
+		// Both bounds start from today, so by default the request covers a single
+		// day. Once a date has been picked, c and c1 keep that choice across resumes.
 		getDate(c);
-		getDate1(c);
+		getDate1(c1);
 
 		if (Utilities.isNetworkAvailable(getActivity())) {
 			new AllRechargeListAsyncTask(getActivity(), String.valueOf(userid),FromDate,ToDate,getNumber).execute();
@@ -191,7 +192,7 @@ public class PaidTransactionFragment extends BaseFragment implements View.OnClic
 		formatedDate = dateFormatter.format(c.getTime());
 		try {
 			Date date = dateFormatter.parse(formatedDate);
-			dateFormatter = new SimpleDateFormat("yyyy-MM-dd");
+			dateFormatter = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 			FromDate = dateFormatter.format(date);
 			from_date.setText(FromDate);
 		} catch (Exception ex) {
@@ -202,7 +203,7 @@ public class PaidTransactionFragment extends BaseFragment implements View.OnClic
 		todate = dateFormatter.format(calendar.getTime());
 		try {
 			Date date1 = dateFormatter.parse(todate);
-			dateFormatter = new SimpleDateFormat("yyyy-MM-dd");
+			dateFormatter = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 			ToDate = dateFormatter.format(date1);
 			to_date.setText(ToDate);
 
