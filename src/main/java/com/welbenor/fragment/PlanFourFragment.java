@@ -319,7 +319,7 @@ public class PlanFourFragment extends BaseFragment {
                     // The plan category is chosen by operator id. Ids "5", "6" and "14" and any
                     // unlisted id fall to getJSONArray(""), which throws unless the response has a
                     // key that is an empty string. In that case the caught exception leaves an
-                    // empty list and the old adapter on screen.
+                    // empty list, and the adapter on screen is told of the change.
                     if (operator_id.equalsIgnoreCase("4")) {
 
                         studentJsonArray = student_Jsonarray.getJSONArray("Talktime");
@@ -371,6 +371,9 @@ public class PlanFourFragment extends BaseFragment {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                if (adapterList != null) {
+                    adapterList.notifyDataSetChanged();
+                }
             }
         }
     }
