@@ -202,7 +202,7 @@ public class PlaneightFragment extends BaseFragment {
                     JSONObject jsonObject1 = jsonObject.getJSONObject("plan_list");
                     // Operator 4 reads the "First Recharge" group of plan_list; every other
                     // operator asks for the key "", and when that key is absent getJSONArray
-                    // throws and the catch below keeps the old list on screen.
+                    // throws and the catch below shows the cleared list.
                     if (operator_id.equalsIgnoreCase("4")) {
                         studentJsonArray = jsonObject1.getJSONArray("First Recharge");
                     } else
@@ -217,8 +217,8 @@ public class PlaneightFragment extends BaseFragment {
                         {
                             HashMap<String, String> map = new HashMap<String, String>();
                             // Each plan must carry all five fields; one missing field throws and
-                            // drops the rest of the response, leaving the list partly filled and
-                            // the adapter unchanged.
+                            // drops the rest of the response, leaving the list partly filled; the
+                            // catch below refreshes the adapter with it.
                             map.put("recharge_value", studentJsonArray.getJSONObject(i).getString("recharge_value"));
                             map.put("recharge_talktime", studentJsonArray.getJSONObject(i).getString("recharge_talktime"));
                             map.put("recharge_validity", studentJsonArray.getJSONObject(i).getString("recharge_validity"));
@@ -239,6 +239,9 @@ public class PlaneightFragment extends BaseFragment {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                if (adapterList != null) {
+                    adapterList.notifyDataSetChanged();
+                }
             }
         }
     }
