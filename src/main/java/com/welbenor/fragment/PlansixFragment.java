@@ -310,6 +310,9 @@ public class PlansixFragment extends BaseFragment {
                         // An empty category shows the no-data image but keeps the old adapter.
                         // PlanList is already cleared, so the list draws empty.
                         no_data.setVisibility(View.VISIBLE);
+                        if (adapterList != null) {
+                            adapterList.notifyDataSetChanged();
+                        }
                     }
                 }
 
