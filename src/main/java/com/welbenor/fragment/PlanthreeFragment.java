@@ -332,6 +332,9 @@ public class PlanthreeFragment extends BaseFragment {
                         // An empty category shows the no-data image but keeps the old adapter.
                         // PlanList is already cleared, so the list draws empty.
                         no_data.setVisibility(View.VISIBLE);
+                        if (adapterList != null) {
+                            adapterList.notifyDataSetChanged();
+                        }
                     }
                 }
 
