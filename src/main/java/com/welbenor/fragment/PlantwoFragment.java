@@ -242,9 +242,10 @@ public class PlantwoFragment extends BaseFragment {
                         adapterList.notifyDataSetChanged();
                     }
                     else {
-                        // An empty section shows the no-data image, but the adapter and rows from
-                        // an earlier load stay in place.
+                        // An empty section shows the no-data image, and the adapter from an
+                        // earlier load is told that its list is now empty.
                         no_data.setVisibility(View.VISIBLE);
+                        if (adapterList != null) adapterList.notifyDataSetChanged();
                     }
                 }
             } catch (JSONException e) {
