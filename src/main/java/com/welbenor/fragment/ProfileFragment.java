@@ -1,5 +1,6 @@
 package com.welbenor.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -186,11 +187,11 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                     // Pending.
                     if (kycStatus.equalsIgnoreCase("1")) {
                         kyc.setText("Approved");
-                        kyc.setTextColor(getResources().getColor(R.color.help_text));
+                        kyc.setTextColor(context.getResources().getColor(R.color.help_text));
                     }
                     else {
                         kyc.setText("Pending");
-                        kyc.setTextColor(getResources().getColor(R.color.orange));
+                        kyc.setTextColor(context.getResources().getColor(R.color.orange));
                     }
 
                     model.setBalance(jsonObject.optString("balance"));
@@ -308,18 +309,18 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                     // Sets the first-time flag before the login screen starts, so the app treats
                     // the next launch as a new session.
                     sh.setIsFirstTime(true);
-                    Intent intent = new Intent(getActivity(), LoginActivity.class);
+                    Intent intent = new Intent(context, LoginActivity.class);
                    // CLEAR_TOP alone does not start a new task, so finish() is called below to
                    // remove the current activity from the back stack.
                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    startActivity(intent);
-                    getActivity().finish();
-                    getActivity().overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
+                    context.startActivity(intent);
+                    ((Activity) context).finish();
+                    ((Activity) context).overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 
                 }
 
                 else{
-                    Toast.makeText(getActivity(),jsonObject.optString("message"),Toast.LENGTH_LONG).show();
+                    Toast.makeText(context,jsonObject.optString("message"),Toast.LENGTH_LONG).show();
                 }
 
             } catch (JSONException e) {
