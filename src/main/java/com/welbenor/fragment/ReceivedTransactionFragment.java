@@ -187,10 +187,10 @@ public class ReceivedTransactionFragment extends BaseFragment implements View.On
         try {
 
             Date date = dateFormatter.parse(formatedDate);
-            // The formatter is replaced with one using the same pattern but the default locale.
-            // getDate1 and later calls then format with that replacement rather than the Locale.US
+            // The formatter is replaced with one using the same pattern and Locale.US.
+            // getDate1 and later calls then format with that replacement, which matches the
             // one built in onActivityCreated.
-            dateFormatter = new SimpleDateFormat("yyyy-MM-dd");
+            dateFormatter = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
             FromDate = dateFormatter.format(date);
 
             from_date.setText(FromDate);
@@ -204,7 +204,7 @@ public class ReceivedTransactionFragment extends BaseFragment implements View.On
         todate = dateFormatter.format(calendar.getTime());
         try {
             Date date1 = dateFormatter.parse(todate);
-            dateFormatter = new SimpleDateFormat("yyyy-MM-dd");
+            dateFormatter = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
             ToDate = dateFormatter.format(date1);
             to_date.setText(ToDate);
 
