@@ -138,10 +138,14 @@ public class RecivedMoneyByAdminFragment extends BaseFragment implements View.On
     @Override
     public void onResume() {
         super.onResume();
-        // Both labels are reset from the shared calendar on every resume. Coming back to the
-        // fragment makes from-date and to-date equal to the last picked day, or to today.
-        getDate(c);
-        getDate1(c);
+        // Both labels are filled from the shared calendar only while they have not been set yet.
+        // Coming back to the fragment keeps the from-date and to-date the user picked.
+        if (FromDate == null) {
+            getDate(c);
+        }
+        if (ToDate == null) {
+            getDate1(c);
+        }
     }
 
     @Override
@@ -182,9 +186,9 @@ public class RecivedMoneyByAdminFragment extends BaseFragment implements View.On
         formatedDate = dateFormatter.format(c.getTime());
         try {
             Date mDate = dateFormatter.parse(formatedDate);
-            // The formatter is replaced with one using the default locale. Every later format and
+            // The formatter is replaced with one using the US locale. Every later format and
             // parse goes through this instance.
-            dateFormatter = new SimpleDateFormat("yyyy-MM-dd");
+            dateFormatter = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
             FromDate = dateFormatter.format(mDate);
             from_date.setText(FromDate);
         } catch (Exception e) {
@@ -197,7 +201,7 @@ public class RecivedMoneyByAdminFragment extends BaseFragment implements View.On
         formatedDate = dateFormatter.format(c.getTime());
         try {
             Date mDate = dateFormatter.parse(formatedDate);
-            dateFormatter = new SimpleDateFormat("yyyy-MM-dd");
+            dateFormatter = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
             ToDate = dateFormatter.format(mDate);
             to_date.setText(ToDate);
         } catch (Exception e) {
@@ -260,8 +264,8 @@ public class RecivedMoneyByAdminFragment extends BaseFragment implements View.On
                 // nothing in the list or the no_data image changes, and no message is shown.
                 if (jsonData.getStatus().equalsIgnoreCase("true")) {
                     ArrayList<RechargeModel> list = jsonData.getReceived_money();
-                    // A null or empty list shows the no_data image, but the previous adapter stays
-                    // attached, so old rows can remain visible under it.
+                    // A null or empty list shows the no_data image and detaches the previous
+                    // adapter, so old rows are no longer shown.
                     if (list != null && list.size() > 0) {
                         mAdapter = new ReceivedMoneyAdapter(getActivity(), coordinatorLayout, list, new ReceivedMoneyAdapter.OnItemClickListener() {
                             @Override
@@ -278,6 +282,7 @@ public class RecivedMoneyByAdminFragment extends BaseFragment implements View.On
                         no_data.setVisibility(View.GONE);
                         recycler_view.setAdapter(mAdapter);
                     }else{
+                        recycler_view.setAdapter(null);
                         no_data.setVisibility(View.VISIBLE);
                     }
                 }
