@@ -57,8 +57,8 @@ public class RefundMoneyFragment extends BaseFragment implements View.OnClickLis
     ImageView calendar;
     AdapterList adapterList;
     /**
-     * A single Calendar serves both pickers. Whichever date was picked last becomes both dates
-     * when onResume runs getDate and getDate1 again.
+     * A single Calendar serves both pickers. onResume rebuilds a date from it only while that
+     * date is still unset.
      */
     Calendar c;
     private SwipeRefreshLayout refreshLayout;
@@ -163,8 +163,12 @@ public class RefundMoneyFragment extends BaseFragment implements View.OnClickLis
         // that these calls hit a null view, and the resulting exception is caught and printed
         // inside getDate/getDate1. FromDate and ToDate are already set by then, so the fetch below
         // still gets valid dates.
-        getDate(c);
-        getDate1(c);
+        if (FromDate == null) {
+            getDate(c);
+        }
+        if (ToDate == null) {
+            getDate1(c);
+        }
         if (Utilities.isNetworkAvailable(getActivity())) {
             // A fetch runs on every resume only when the network is up. Offline, the list simply
             // keeps its earlier content, with no message.
@@ -185,9 +189,9 @@ public class RefundMoneyFragment extends BaseFragment implements View.OnClickLis
         formatedDate = dateFormatter.format(c.getTime());
         try {
             Date mDate = dateFormatter.parse(formatedDate);
-            // The formatter is replaced with a default-locale one here. getDate1 and later calls
+            // The formatter is replaced with a US-locale one here. getDate1 and later calls
             // share this replacement.
-            dateFormatter = new SimpleDateFormat("yyyy-MM-dd");
+            dateFormatter = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
             FromDate = dateFormatter.format(mDate);
             from_date.setText(FromDate);
         } catch (Exception e) {
@@ -201,7 +205,7 @@ public class RefundMoneyFragment extends BaseFragment implements View.OnClickLis
         todate = dateFormatter.format(c.getTime());
         try {
             Date mDate = dateFormatter.parse(todate);
-            dateFormatter = new SimpleDateFormat("yyyy-MM-dd");
+            dateFormatter = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
             ToDate = dateFormatter.format(mDate);
             to_date.setText(ToDate);
         } catch (Exception e) {
