@@ -50,6 +50,7 @@ public class ResellerFragment extends BaseFragment {
     ImageView no_data;
     private RecyclerView recycler_view;
     ResellerListAdapter mAdapter;
+    private AllResellerListAsyncTask resellerListTask;
 
     public ResellerFragment() {
         // Required empty public constructor
@@ -91,13 +92,26 @@ public class ResellerFragment extends BaseFragment {
         getRechargeAll();
     }
 
+    @Override
+    public void onDestroyView() {
+        if (resellerListTask != null) {
+            resellerListTask.cancel(true);
+            if (resellerListTask.dialog != null && resellerListTask.dialog.isShowing()) {
+                resellerListTask.dialog.dismiss();
+            }
+            resellerListTask = null;
+        }
+        super.onDestroyView();
+    }
+
     public void getRechargeAll() {
         // Without a network only a toast is shown; the list and the no_data image are left as they
         // are.
         if (Utilities.isNetworkAvailable(getActivity())) {
            {
              if (userid!=0) {
-                 new AllResellerListAsyncTask(getContext()).execute("https://rechargeportal.example/Jpilatestws/dg_subaccountlist.php", String.valueOf(userid));
+                 resellerListTask = new AllResellerListAsyncTask(getContext());
+                 resellerListTask.execute("https://rechargeportal.example/Jpilatestws/dg_subaccountlist.php", String.valueOf(userid));
             }
              }
         } else {
