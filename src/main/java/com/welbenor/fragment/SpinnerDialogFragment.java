@@ -41,8 +41,12 @@ public class SpinnerDialogFragment extends DialogFragment implements SpinnerList
 
    @Override
    public void OnItemClick(int position, SpinnerModel spinnerModel) {
-      view.setText(spinnerModel.getTitle());
-      spinnerDalogListener.OnSpinnerItemSelect(position,tag,spinnerModel);
+      if (view != null) {
+         view.setText(spinnerModel.getTitle());
+      }
+      if (spinnerDalogListener != null) {
+         spinnerDalogListener.OnSpinnerItemSelect(position,tag,spinnerModel);
+      }
       dismiss();
    }
 
