@@ -186,9 +186,9 @@ public class TransactionFragment extends BaseFragment implements View.OnClickLis
         formatedDate = dateFormatter.format(c.getTime());
         try {
             Date date = dateFormatter.parse(formatedDate);
-            // After the first call, the shared formatter is replaced by one that uses the default
-            // locale, so later formatting no longer uses Locale.US.
-            dateFormatter = new SimpleDateFormat("yyyy-MM-dd");
+            // The shared formatter is replaced by a new one that also uses Locale.US, so the
+            // digits stay ASCII.
+            dateFormatter = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
             String formattedDate = dateFormatter.format(date);
             FromDate = formattedDate;
             // from_date is only set once the filter sheet has been opened. Before that, this line
@@ -208,7 +208,7 @@ public class TransactionFragment extends BaseFragment implements View.OnClickLis
         formatedDate = dateFormatter.format(c.getTime());
         try {
             Date date = dateFormatter.parse(formatedDate);
-            dateFormatter = new SimpleDateFormat("yyyy-MM-dd");
+            dateFormatter = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
             String formattedDate = dateFormatter.format(date);
             ToDate = formattedDate;
             to_date.setText(formattedDate);
@@ -315,8 +315,8 @@ public class TransactionFragment extends BaseFragment implements View.OnClickLis
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            // The raw response is logged at error level on every call.
-            Log.e("response", "Customer_RemitAllHistory: " + result);
+            // Only the length of the response is logged at error level on every call.
+            Log.e("response", "Customer_RemitAllHistory: " + (result == null ? 0 : result.length()));
             // The dialog is closed before parsing, so a malformed or null reply still clears it. A
             // JSONException is then only printed.
             Utilities.exitdialog(dialog);
@@ -361,9 +361,11 @@ public class TransactionFragment extends BaseFragment implements View.OnClickLis
                         gridView.setAdapter(mAdapter);
                         mAdapter.notifyDataSetChanged();
                     } else {
-                        // An empty array shows the no-data image but does not reset the adapter,
-                        // so rows from the previous result stay on screen.
+                        // An empty array shows the no-data image and tells the adapter that the
+                        // cleared list has changed.
                         no_data.setVisibility(View.VISIBLE);
+                        if (mAdapter != null)
+                            mAdapter.notifyDataSetChanged();
                     }
                 }
             } catch (JSONException e) {
