@@ -184,11 +184,13 @@ public class TransferLogFragment extends BaseFragment implements View.OnClickLis
     public void onResume() {
         super.onResume();
 
-        // Both dates are filled from the same calendar, so on resume the range is a single day.
-        // That day is today unless a picker has moved c. The list is then refetched on every
+        // Both dates are filled from the same calendar only on the first resume, so the initial
+        // range is today. A chosen range is kept. The list is then refetched on every
         // resume.
-        getDate(c);
-        getDate1(c);
+        if (FromDate == null || ToDate == null) {
+            getDate(c);
+            getDate1(c);
+        }
         if (Utilities.isNetworkAvailable(getActivity())) {
             new AllRechargeListAsyncTask(getActivity(), String.valueOf(userid), FromDate, ToDate,getNumber).execute();
         }
@@ -211,9 +213,9 @@ public class TransferLogFragment extends BaseFragment implements View.OnClickLis
         formatedDate = dateFormatter.format(c.getTime());
         try {
             Date new_date = dateFormatter.parse(formatedDate);
-            // From here on, dateFormatter uses the device's default locale for every later format
-            // and parse, including the ones in getDate1.
-            dateFormatter = new SimpleDateFormat("yyyy-MM-dd");
+            // From here on, dateFormatter keeps the US locale for every later format and parse,
+            // including the ones in getDate1.
+            dateFormatter = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 
             // FromDate is assigned before from_date is used. This way the request value is set
             // even while the filter sheet has never been opened and from_date is still null. The
@@ -233,7 +235,7 @@ public class TransferLogFragment extends BaseFragment implements View.OnClickLis
         todate = dateFormatter.format(c.getTime());
         try {
             Date new_date = dateFormatter.parse(todate);
-            dateFormatter = new SimpleDateFormat("yyyy-MM-dd");
+            dateFormatter = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 
             ToDate = dateFormatter.format(new_date); //date for server
             to_date.setText(ToDate);
