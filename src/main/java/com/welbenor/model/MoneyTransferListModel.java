@@ -226,8 +226,7 @@ public class MoneyTransferListModel {
     }
 
     /**
-     * Decrypts, yet setRecipient_mobile stores the raw value. Round-tripping through the setter
-     * passes plaintext into decryptByPrivateKey.
+     * Decrypts, matching setRecipient_mobile, which encrypts.
      */
     public String getRecipient_mobile() {
         String decryptedValue = fm.decryptByPrivateKey(recipient_mobile);
@@ -235,8 +234,7 @@ public class MoneyTransferListModel {
     }
 
     public void setRecipient_mobile(String recipient_mobile) {
-        // Stored without encryption.
-        this.recipient_mobile = recipient_mobile;
+        this.recipient_mobile = fm.encryptByPublicKey(recipient_mobile);
     }
 
     /**
