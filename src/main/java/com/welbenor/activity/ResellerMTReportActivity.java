@@ -175,10 +175,12 @@ public class ResellerMTReportActivity extends BaseActivity implements View.OnCli
     @Override
     public void onResume() {
         super.onResume();
-        // Both dates start as today each time the activity resumes, which overwrites any range
-        // picked before it went to the background.
-        getDate(c);
-        getDate1(c);
+        // Both dates start as today on the first resume; a range picked before the activity went
+        // to the background is kept.
+        if (FromDate == null || ToDate == null) {
+            getDate(c);
+            getDate1(c);
+        }
         // The list for the spinner's current selection is reloaded here. Without a spinner
         // adapter, retailers are loaded.
         if (reseller_type.getSelectedItem() != null) {

@@ -173,12 +173,14 @@ public class ResellerRechargeActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void onResume() {
-        // Runs on every resume, so both dates reset to the last picked calendar day. from_date and
-        // to_date are only assigned once the filter sheet has been built, so they are null until
-        // then.
+        // Both dates are set from the calendar on the first resume only, so a picked range is
+        // kept. from_date and to_date are only assigned once the filter sheet has been built, so
+        // they are null until then.
         super.onResume();
-        getDate(c);
-        getDate1(c);
+        if (FromDate == null || ToDate == null) {
+            getDate(c);
+            getDate1(c);
+        }
         // The list for the spinner's current selection is reloaded here. Without a spinner
         // adapter, retailers are loaded.
         if (reseller_type.getSelectedItem() != null) {

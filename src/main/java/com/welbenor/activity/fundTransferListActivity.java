@@ -164,9 +164,12 @@ public class fundTransferListActivity extends BaseActivity implements View.OnCli
     @Override
     public void onResume() {
         super.onResume();
-        // getDate sets FromDate and getDate1 sets ToDate, both from the same calendar.
-        getDate(c);
-        getDate1(c);
+        // getDate sets FromDate and getDate1 sets ToDate, both from the same calendar, on the
+        // first resume only, so a later resume keeps the chosen range.
+        if (FromDate == null || ToDate == null) {
+            getDate(c);
+            getDate1(c);
+        }
 
 
         if (Utilities.isNetworkAvailable(this)) {
@@ -186,8 +189,8 @@ public class fundTransferListActivity extends BaseActivity implements View.OnCli
     }
 
     /**
-     * Derives FromDate from the calendar day; onResume takes ToDate from the same day, so the
-     * request sent from onResume always covers a single day, e.g. picking 2024-03-05 gives
+     * Derives FromDate from the calendar day; on the first resume onResume takes ToDate from the
+     * same day, so that request covers a single day, e.g. 2024-03-05 gives
      * fromdate=todate=2024-03-05.
      */
     private void getDate(Calendar dat) {

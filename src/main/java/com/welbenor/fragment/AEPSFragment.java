@@ -157,10 +157,12 @@ public class AEPSFragment extends BaseFragment implements View.OnClickListener {
     public void onResume() {
         super.onResume();
 
-        // Both dates are taken from the same calendar c, so on resume the From and To dates are
-        // equal, starting at today's date. The fetch below uses these just-set values.
-        getDate(c);
-        getDate1(c);
+        // Both dates are taken from the same calendar c on the first resume, so the From and To
+        // dates start equal, at today's date; a later resume keeps the chosen range.
+        if (FromDate == null || ToDate == null) {
+            getDate(c);
+            getDate1(c);
+        }
         if (Utilities.isNetworkAvailable(getActivity())) {
             new AllRechargeListAsyncTask(getActivity(), String.valueOf(userid), FromDate, ToDate, getNumber).execute();
         }

@@ -126,10 +126,12 @@ public class DaybookFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onResume() {
         super.onResume();
-        // Both dates are set from the shared Calendar before the fetch so the request never
-        // carries null dates; on first resume both are today.
-        getDate(c);
-        getDate1(c);
+        // Both dates are set from the shared Calendar before the first fetch so the request never
+        // carries null dates; on first resume both are today, and a picked range is kept after.
+        if (FromDate == null || ToDate == null) {
+            getDate(c);
+            getDate1(c);
+        }
         // The fetch on resume only runs when a network is present; the refresh button and date
         // taps do not check.
         if (Utilities.isNetworkAvailable(getActivity())) {

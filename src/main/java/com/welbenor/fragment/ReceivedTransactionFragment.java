@@ -160,9 +160,11 @@ public class ReceivedTransactionFragment extends BaseFragment implements View.On
     public void onResume() {
         super.onResume();
         // Both dates come from the same Calendar c. On first resume, FromDate and ToDate are equal
-        // (today), so the first request covers a single day.
-        getDate(c);
-        getDate1(c);
+        // (today), so the first request covers a single day; a picked range is kept after.
+        if (FromDate == null || ToDate == null) {
+            getDate(c);
+            getDate1(c);
+        }
 
 
         if (Utilities.isNetworkAvailable(getActivity())) {

@@ -157,10 +157,12 @@ public class TransactionFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onResume() {
         super.onResume();
-        // Both From and To are set from the same calendar here, so the default query covers a
-        // single day, today on first resume, or the last picked date after that.
-        getDate(c);
-        getDate1(c);
+        // Both From and To are set from the same calendar on the first resume, so the default
+        // query covers a single day, today; a picked range is kept after that.
+        if (FromDate == null || ToDate == null) {
+            getDate(c);
+            getDate1(c);
+        }
         if (Utilities.isNetworkAvailable(getActivity())) {
             // The request is only made when the network is up; with no network, nothing is shown
             // and the old list stays.
