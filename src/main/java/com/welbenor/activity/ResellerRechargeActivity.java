@@ -211,13 +211,13 @@ public class ResellerRechargeActivity extends BaseActivity implements View.OnCli
 
     /**
      * Formats the calendar to yyyy-MM-dd and parses it back. It then replaces dateFormatter with a
-     * default-locale formatter, which both date methods share afterwards.
+     * new Locale.US formatter, which both date methods share afterwards.
      */
     private void getDate(Calendar calendar) {
         formatedDate = dateFormatter.format(calendar.getTime());
         try {
             Date date1 = dateFormatter.parse(formatedDate);
-            dateFormatter = new SimpleDateFormat("yyyy-MM-dd");
+            dateFormatter = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
             FromDate = dateFormatter.format(date1);
             from_date.setText(FromDate);
         } catch (Exception e1) {
@@ -229,7 +229,7 @@ public class ResellerRechargeActivity extends BaseActivity implements View.OnCli
         todate = dateFormatter.format(calendar.getTime());
         try {
             Date date1 = dateFormatter.parse(todate);
-            dateFormatter = new SimpleDateFormat("yyyy-MM-dd");
+            dateFormatter = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
             ToDate = dateFormatter.format(date1);
             to_date.setText(ToDate);
         } catch (Exception e1) {

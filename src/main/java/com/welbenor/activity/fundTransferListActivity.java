@@ -198,9 +198,9 @@ public class fundTransferListActivity extends BaseActivity implements View.OnCli
         Date date1 = null;
         try {
             date1 = dateFormatter.parse(formatedDate);
-            // After the first call, the Locale.US formatter is replaced by one using the device
-            // default locale, and later calls use that one.
-            dateFormatter = new SimpleDateFormat("yyyy-MM-dd");
+            // After the first call, the Locale.US formatter is replaced by a new Locale.US one,
+            // and later calls use that one.
+            dateFormatter = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
             FromDate = dateFormatter.format(date1);
 
         } catch (Exception e) {
@@ -214,7 +214,7 @@ public class fundTransferListActivity extends BaseActivity implements View.OnCli
         Date date1 = null;
         try {
             date1 = dateFormatter.parse(formatedDate);
-            dateFormatter = new SimpleDateFormat("yyyy-MM-dd");
+            dateFormatter = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
             ToDate = dateFormatter.format(date1);
             to_date.setText(ToDate);
 
