@@ -319,7 +319,7 @@ public class BroadbandActivity extends BaseActivity implements View.OnClickListe
         @Override
         protected void onPostExecute(final String result) {
             Utilities.exitdialog(dialog);
-            Log.d("responce", result);
+            Log.d("responce", String.valueOf(result));
             try {
                 if (result != "" && result != null) {
 
