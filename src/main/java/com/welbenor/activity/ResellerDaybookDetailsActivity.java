@@ -219,9 +219,6 @@ public class ResellerDaybookDetailsActivity extends BaseActivity {
             holder.comm.setText("\u20B9" + retailerList.get(i).get("comm"));
             holder.surcharge.setText("\u20B9" + retailerList.get(i).get("surcharge"));
 
-            // notifyDataSetChanged inside getView asks the list to redraw on every row bind.
-            notifyDataSetChanged();
-
             return convertView;
 
         }

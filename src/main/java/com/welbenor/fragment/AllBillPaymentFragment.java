@@ -288,7 +288,6 @@ public class AllBillPaymentFragment extends BaseFragment implements View.OnClick
                     startActivity(intent);
                 }
             });
-            notifyDataSetChanged();
             return view;
         }
     }
