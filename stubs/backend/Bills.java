@@ -58,7 +58,7 @@ class Bills extends Backend {
 
     static Object fetch(Req r) {
         String[] op = biller(r.get("spkey"));
-        if (r.account() == null || op == null || r.get("account").isEmpty()) {
+        if (r.account() == null || op == null || !op[0].equals(r.get("type")) || r.get("account").isEmpty()) {
             return fail("Biller or consumer number not found");
         }
         Map<String, Object> bill = bill(r.get("spkey"), r.get("account"), r.get("cust_id"));

@@ -88,6 +88,8 @@ public class ReportJobsTest {
             assertTrue(rows.isShown());
             assertEquals(tab[2], rows.getAdapter() == null ? 0 : rows.getAdapter().getCount());
         }
+        // a list shown before keeps its own category's rows
+        assertEquals(12, ((ListView) commission.findViewById(R.id.gridView_utility)).getAdapter().getCount());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.welbenor.fragment;
 
+import static com.welbenor.Screens.awaitMessageDialog;
 import static com.welbenor.Screens.dialog;
 import static com.welbenor.Screens.fragmentView;
 import static com.welbenor.Screens.nextDialog;
@@ -11,10 +12,14 @@ import static com.welbenor.Screens.type;
 import static com.welbenor.Screens.waitUntil;
 import static com.welbenor.Screens.walletBalance;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -34,9 +39,11 @@ import com.welbenor.activity.TransferMoneyActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class InstaNeftJobsTest {
@@ -114,6 +121,30 @@ public class InstaNeftJobsTest {
         assertEquals("Priya Sharma", receipt.getStringExtra("CUSTOMER_NAME"));
         open(receipt);
         assertEquals(before - total, walletBalance(open(new Intent(home, MasterActivity.class))), 0.001);
+    }
+
+    @Test
+    public void verifyingAnInstaBeneficiaryNamesItsHolderAndStartsNoDeletion() {
+        MasterActivity home = Screens.signIn(Screens.RETAILER, Screens.RETAILER_PASSWORD);
+        DashboardInstaMontransferActivity insta = check(openFromHome(home, R.id.gridview, 3), MoneyTransferJobsTest.KNOWN);
+        addBeneficiary(insta, AddInstaBeneFragment.class, R.id.list_view, 1, "HDFC0000123", "50100012345678");
+        DashboardInstaMontransferActivity again = open(new Intent(home, DashboardInstaMontransferActivity.class));
+        ListView rows = fragmentView(again, InstaBeneListFragment.class).findViewById(R.id.recycler_view);
+        waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
+        View row = rows.getAdapter().getView(rows.getAdapter().getCount() - 1, null, rows);
+        Dialog before = dialog();
+        row.findViewById(R.id.btn_verify).performClick();
+        Dialog ask = nextDialog(before, R.id.btn_ok);
+        ask.findViewById(R.id.btn_ok).performClick();
+        assertEquals("Bank holder name is Priya Sharma", awaitMessageDialog(ask));
+        // every request the tap queued has answered once this one runs
+        CountDownLatch answered = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(answered::countDown);
+        waitUntil(() -> answered.getCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertFalse("a deletion OTP was asked for", shown.isShowing() && shown.findViewById(R.id.otp) != null);
+        }
     }
 
     @Test
