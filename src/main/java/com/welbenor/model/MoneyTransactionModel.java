@@ -49,8 +49,7 @@ public class MoneyTransactionModel {
      * private-key work.
      */
     public String getRecipient_name() {
-        String decryptedValue = fm.decryptByPrivateKey(recipient_name);
-        return decryptedValue;
+        return fm.decryptByPrivateKey(recipient_name);
     }
 
     public void setRecipient_name(String recipient_name) {
@@ -60,8 +59,7 @@ public class MoneyTransactionModel {
     }
 
     public String getAccount() {
-        String decryptedValue = fm.decryptByPrivateKey(account);
-        return decryptedValue;
+        return fm.decryptByPrivateKey(account);
     }
 
     public void setAccount(String account) {
@@ -69,8 +67,7 @@ public class MoneyTransactionModel {
     }
 
     public String getChannel_desc() {
-        String decryptedValue = fm.decryptByPrivateKey(channel_desc);
-        return decryptedValue;
+        return fm.decryptByPrivateKey(channel_desc);
     }
 
     public void setChannel_desc(String channel_desc) {
@@ -78,8 +75,7 @@ public class MoneyTransactionModel {
     }
 
     public String getTransactiondate() {
-        String decryptedValue = fm.decryptByPrivateKey(transactiondate);
-        return decryptedValue;
+        return fm.decryptByPrivateKey(transactiondate);
     }
 
     public void setTransactiondate(String transactiondate) {
@@ -98,8 +94,7 @@ public class MoneyTransactionModel {
     }
 
     public String getTx_desc() {
-        String decryptedValue = fm.decryptByPrivateKey(tx_desc);
-        return decryptedValue;
+        return fm.decryptByPrivateKey(tx_desc);
     }
 
     public void setTx_desc(String tx_desc) {
@@ -107,8 +102,7 @@ public class MoneyTransactionModel {
     }
 
     public String getTx_status() {
-        String decryptedValue = fm.decryptByPrivateKey(tx_status);
-        return decryptedValue;
+        return fm.decryptByPrivateKey(tx_status);
     }
 
     public void setTx_status(String tx_status) {
@@ -116,8 +110,7 @@ public class MoneyTransactionModel {
     }
 
     public String getRecipient_id() {
-        String decryptedValue = fm.decryptByPrivateKey(recipient_id);
-        return decryptedValue;
+        return fm.decryptByPrivateKey(recipient_id);
     }
 
     public void setRecipient_id(String recipient_id) {
@@ -125,8 +118,7 @@ public class MoneyTransactionModel {
     }
 
     public String getService_tax() {
-        String decryptedValue = fm.decryptByPrivateKey(service_tax);
-        return decryptedValue;
+        return fm.decryptByPrivateKey(service_tax);
     }
 
     public void setService_tax(String service_tax) {
@@ -134,8 +126,7 @@ public class MoneyTransactionModel {
     }
 
     public String getCurrency() {
-        String decryptedValue = fm.decryptByPrivateKey(currency);
-        return decryptedValue;
+        return fm.decryptByPrivateKey(currency);
     }
 
     public void setCurrency(String currency) {
@@ -147,8 +138,7 @@ public class MoneyTransactionModel {
      * caller, after decryption.
      */
     public String getAmount() {
-        String decryptedValue = fm.decryptByPrivateKey(amount);
-        return decryptedValue;
+        return fm.decryptByPrivateKey(amount);
     }
 
     public void setAmount(String amount) {
@@ -156,8 +146,7 @@ public class MoneyTransactionModel {
     }
 
     public String getFee() {
-        String decryptedValue = fm.decryptByPrivateKey(fee);
-        return decryptedValue;
+        return fm.decryptByPrivateKey(fee);
     }
 
     public void setFee(String fee) {
@@ -165,8 +154,7 @@ public class MoneyTransactionModel {
     }
 
     public String getBank_ref_num() {
-        String decryptedValue = fm.decryptByPrivateKey(bank_ref_num);
-        return decryptedValue;
+        return fm.decryptByPrivateKey(bank_ref_num);
     }
 
     public void setBank_ref_num(String bank_ref_num) {
@@ -174,8 +162,7 @@ public class MoneyTransactionModel {
     }
 
     public String getTimestamp() {
-        String decryptedValue = fm.decryptByPrivateKey(timestamp);
-        return decryptedValue;
+        return fm.decryptByPrivateKey(timestamp);
     }
 
     public void setTimestamp(String timestamp) {
@@ -183,8 +170,7 @@ public class MoneyTransactionModel {
     }
 
     public String getTxstatus_desc() {
-        String decryptedValue = fm.decryptByPrivateKey(txstatus_desc);
-        return decryptedValue;
+        return fm.decryptByPrivateKey(txstatus_desc);
     }
 
     public void setTxstatus_desc(String txstatus_desc) {
@@ -192,8 +178,7 @@ public class MoneyTransactionModel {
     }
 
     public String getBranch() {
-        String decryptedValue = fm.decryptByPrivateKey(branch);
-        return decryptedValue;
+        return fm.decryptByPrivateKey(branch);
     }
 
     public void setBranch(String branch) {
@@ -201,8 +186,7 @@ public class MoneyTransactionModel {
     }
 
     public String getAllow_retry() {
-        String decryptedValue = fm.decryptByPrivateKey(allow_retry);
-        return decryptedValue;
+        return fm.decryptByPrivateKey(allow_retry);
     }
 
     public void setAllow_retry(String allow_retry) {
@@ -213,8 +197,7 @@ public class MoneyTransactionModel {
      * tid is encrypted like the rest of the fields; it gets no special handling.
      */
     public String getTid() {
-        String decryptedValue = fm.decryptByPrivateKey(tid);
-        return decryptedValue;
+        return fm.decryptByPrivateKey(tid);
     }
 
     public void setTid(String tid) {
@@ -222,8 +205,7 @@ public class MoneyTransactionModel {
     }
 
     public String getChannel() {
-        String decryptedValue = fm.decryptByPrivateKey(channel);
-        return decryptedValue;
+        return fm.decryptByPrivateKey(channel);
     }
 
     public void setChannel(String channel) {
@@ -231,8 +213,7 @@ public class MoneyTransactionModel {
     }
 
     public String getCustomer_id() {
-        String decryptedValue = fm.decryptByPrivateKey(customer_id);
-        return decryptedValue;
+        return fm.decryptByPrivateKey(customer_id);
     }
 
     public void setCustomer_id(String customer_id) {

@@ -87,8 +87,7 @@ public class MoneyTransferListModel {
      * Encrypted pair: the setter encrypts and the getter decrypts.
      */
     public String getSplit_amount() {
-        String decryptedValue = fm.decryptByPrivateKey(split_amount);
-        return decryptedValue;
+        return fm.decryptByPrivateKey(split_amount);
     }
 
     public void setSplit_amount(String split_amount) {
@@ -154,8 +153,7 @@ public class MoneyTransferListModel {
     }
 
     public String getIs_name_editable() {
-        String decryptedValue = fm.decryptByPrivateKey(is_name_editable);
-        return decryptedValue;
+        return fm.decryptByPrivateKey(is_name_editable);
     }
 
     public void setIs_name_editable(String is_name_editable) {
@@ -163,8 +161,7 @@ public class MoneyTransferListModel {
     }
 
     public String getIs_Ifsc_required() {
-        String decryptedValue = fm.decryptByPrivateKey(is_Ifsc_required);
-        return decryptedValue;
+        return fm.decryptByPrivateKey(is_Ifsc_required);
     }
 
     public void setIs_Ifsc_required(String is_Ifsc_required) {
@@ -172,8 +169,7 @@ public class MoneyTransferListModel {
     }
 
     public String getIsverificationavailable() {
-        String decryptedValue = fm.decryptByPrivateKey(isverificationavailable);
-        return decryptedValue;
+        return fm.decryptByPrivateKey(isverificationavailable);
     }
 
     public void setIsverificationavailable(String isverificationavailable) {
@@ -181,8 +177,7 @@ public class MoneyTransferListModel {
     }
 
     public String getAvailable_channels() {
-        String decryptedValue = fm.decryptByPrivateKey(available_channels);
-        return decryptedValue;
+        return fm.decryptByPrivateKey(available_channels);
     }
 
     public void setAvailable_channels(String available_channels) {
@@ -190,8 +185,7 @@ public class MoneyTransferListModel {
     }
 
     public String getCustomer_id() {
-        String decryptedValue = fm.decryptByPrivateKey(customer_id);
-        return decryptedValue;
+        return fm.decryptByPrivateKey(customer_id);
     }
 
     public void setCustomer_id(String customer_id) {
@@ -199,8 +193,7 @@ public class MoneyTransferListModel {
     }
 
     public String getIs_verified() {
-        String decryptedValue = fm.decryptByPrivateKey(is_verified);
-        return decryptedValue;
+        return fm.decryptByPrivateKey(is_verified);
     }
 
     public void setIs_verified(String is_verified) {
@@ -208,8 +201,7 @@ public class MoneyTransferListModel {
     }
 
     public String getIs_otp_required() {
-        String decryptedValue = fm.decryptByPrivateKey(is_otp_required);
-        return decryptedValue;
+        return fm.decryptByPrivateKey(is_otp_required);
     }
 
     public void setIs_otp_required(String is_otp_required) {
@@ -217,8 +209,7 @@ public class MoneyTransferListModel {
     }
 
     public String getRecipient_id() {
-        String decryptedValue = fm.decryptByPrivateKey(recipient_id);
-        return decryptedValue;
+        return fm.decryptByPrivateKey(recipient_id);
     }
 
     public void setRecipient_id(String recipient_id) {
@@ -229,8 +220,7 @@ public class MoneyTransferListModel {
      * Decrypts, matching setRecipient_mobile, which encrypts.
      */
     public String getRecipient_mobile() {
-        String decryptedValue = fm.decryptByPrivateKey(recipient_mobile);
-        return decryptedValue;
+        return fm.decryptByPrivateKey(recipient_mobile);
     }
 
     public void setRecipient_mobile(String recipient_mobile) {
@@ -249,8 +239,7 @@ public class MoneyTransferListModel {
     }
 
     public String getRecipient_id_type() {
-        String decryptedValue = fm.decryptByPrivateKey(recipient_id_type);
-        return decryptedValue;
+        return fm.decryptByPrivateKey(recipient_id_type);
     }
 
     public void setRecipient_id_type(String recipient_id_type) {
@@ -258,8 +247,7 @@ public class MoneyTransferListModel {
     }
 
     public String getIfsc_status() {
-        String decryptedValue = fm.decryptByPrivateKey(ifsc_status);
-        return decryptedValue;
+        return fm.decryptByPrivateKey(ifsc_status);
     }
 
     public void setIfsc_status(String ifsc_status) {
@@ -267,8 +255,7 @@ public class MoneyTransferListModel {
     }
 
     public String getAccount() {
-        String decryptedValue = fm.decryptByPrivateKey(account);
-        return decryptedValue;
+        return fm.decryptByPrivateKey(account);
     }
 
     public void setAccount(String account) {
@@ -276,8 +263,7 @@ public class MoneyTransferListModel {
     }
 
     public String getBank() {
-        String decryptedValue = fm.decryptByPrivateKey(bank);
-        return decryptedValue;
+        return fm.decryptByPrivateKey(bank);
     }
 
     public void setBank(String bank) {
@@ -296,8 +282,7 @@ public class MoneyTransferListModel {
     }
 
     public String getAccount_type() {
-        String decryptedValue = fm.decryptByPrivateKey(account_type);
-        return decryptedValue;
+        return fm.decryptByPrivateKey(account_type);
     }
 
     public void setAccount_type(String account_type) {
@@ -305,8 +290,7 @@ public class MoneyTransferListModel {
     }
 
     public String getChannel() {
-        String decryptedValue = fm.decryptByPrivateKey(channel);
-        return decryptedValue;
+        return fm.decryptByPrivateKey(channel);
     }
 
     public void setChannel(String channel) {
@@ -314,8 +298,7 @@ public class MoneyTransferListModel {
     }
 
     public String getIs_rblbc_recipient() {
-        String decryptedValue = fm.decryptByPrivateKey(is_rblbc_recipient);
-        return decryptedValue;
+        return fm.decryptByPrivateKey(is_rblbc_recipient);
     }
 
     public void setIs_rblbc_recipient(String is_rblbc_recipient) {
@@ -323,8 +306,7 @@ public class MoneyTransferListModel {
     }
 
     public String getCode() {
-        String decryptedValue = fm.decryptByPrivateKey(code);
-        return decryptedValue;
+        return fm.decryptByPrivateKey(code);
     }
 
     public void setCode(String code) {
@@ -338,8 +320,7 @@ public class MoneyTransferListModel {
      */
     public int getId() {
         if (str_id != null) {
-            String decryptedValue = fm.decryptByPrivateKey(str_id);
-            id = Integer.valueOf(decryptedValue);
+            id = Integer.valueOf(fm.decryptByPrivateKey(str_id));
         }
         return id;
     }
@@ -350,8 +331,7 @@ public class MoneyTransferListModel {
     }
 
     public String getName() {
-        String decryptedValue = fm.decryptByPrivateKey(name);
-        return decryptedValue;
+        return fm.decryptByPrivateKey(name);
     }
 
     public void setName(String name) {

@@ -58,8 +58,7 @@ public class MoneyTransferModel {
      * Limit and amount values are encrypted strings. Decrypt them before doing any arithmetic.
      */
     public String getTransfer_limit() {
-        String decryptedValue = fm.decryptByPrivateKey(transfer_limit);
-        return decryptedValue;
+        return fm.decryptByPrivateKey(transfer_limit);
     }
 
     public void setTransfer_limit(String transfer_limit) {
@@ -67,8 +66,7 @@ public class MoneyTransferModel {
     }
 
     public String getUsed_amount() {
-        String decryptedValue = fm.decryptByPrivateKey(used_amount);
-        return decryptedValue;
+        return fm.decryptByPrivateKey(used_amount);
     }
 
     public void setUsed_amount(String used_amount) {
@@ -76,8 +74,7 @@ public class MoneyTransferModel {
     }
 
     public String getRemaining_amount() {
-        String decryptedValue = fm.decryptByPrivateKey(remaining_amount);
-        return decryptedValue;
+        return fm.decryptByPrivateKey(remaining_amount);
     }
 
     public void setRemaining_amount(String remaining_amount) {
@@ -93,8 +90,7 @@ public class MoneyTransferModel {
     }
 
     public String getRecipient_id_type() {
-        String decryptedValue = fm.decryptByPrivateKey(recipient_id_type);
-        return decryptedValue;
+        return fm.decryptByPrivateKey(recipient_id_type);
     }
 
     public void setRecipient_id_type(String recipient_id_type) {
@@ -159,8 +155,7 @@ public class MoneyTransferModel {
     }
 
     public String getPhone() {
-        String decryptedValue = fm.decryptByPrivateKey(phone);
-        return decryptedValue;
+        return fm.decryptByPrivateKey(phone);
     }
 
     public void setPhone(String phone) {
@@ -168,8 +163,7 @@ public class MoneyTransferModel {
     }
 
     public String getAction() {
-        String decryptedValue = fm.decryptByPrivateKey(action);
-        return decryptedValue;
+        return fm.decryptByPrivateKey(action);
     }
 
     public void setAction(String action) {
@@ -177,8 +171,7 @@ public class MoneyTransferModel {
     }
 
     public String getCustomer_id_type() {
-        String decryptedValue = fm.decryptByPrivateKey(customer_id_type);
-        return decryptedValue;
+        return fm.decryptByPrivateKey(customer_id_type);
     }
 
     public void setCustomer_id_type(String customer_id_type) {
@@ -213,8 +206,7 @@ public class MoneyTransferModel {
      * The OTP is held only as ciphertext in the object.
      */
     public String getOtp() {
-        String decryptedValue = fm.decryptByPrivateKey(otp);
-        return decryptedValue;
+        return fm.decryptByPrivateKey(otp);
     }
 
     public void setOtp(String otp) {
@@ -256,8 +248,7 @@ public class MoneyTransferModel {
      */
     public int getUserid() {
         if (customerid != null) {
-            String decryptedValue = fm.decryptByUniversPrivateKey(customerid);
-            userid = Integer.valueOf(decryptedValue);
+            userid = Integer.valueOf(fm.decryptByUniversPrivateKey(customerid));
         }
         return userid;
     }

@@ -33,8 +33,7 @@ public class TransactionenquiryModel {
      * getter passes plain text to decryption.
      */
     public String getTx_desc() {
-        String decryptedValue = fm.decryptByPrivateKey(tx_desc);
-        return decryptedValue;
+        return fm.decryptByPrivateKey(tx_desc);
     }
 
     public void setTx_desc(String tx_desc) {
@@ -42,8 +41,7 @@ public class TransactionenquiryModel {
     }
 
     public String getTx_status() {
-        String decryptedValue = fm.decryptByPrivateKey(tx_status);
-        return decryptedValue;
+        return fm.decryptByPrivateKey(tx_status);
     }
 
     public void setTx_status(String tx_status) {
@@ -51,8 +49,7 @@ public class TransactionenquiryModel {
     }
 
     public String getRecipient_id() {
-        String decryptedValue = fm.decryptByPrivateKey(recipient_id);
-        return decryptedValue;
+        return fm.decryptByPrivateKey(recipient_id);
     }
 
     public void setRecipient_id(String recipient_id) {
@@ -60,8 +57,7 @@ public class TransactionenquiryModel {
     }
 
     public String getService_tax() {
-        String decryptedValue = fm.decryptByPrivateKey(service_tax);
-        return decryptedValue;
+        return fm.decryptByPrivateKey(service_tax);
     }
 
     public void setService_tax(String service_tax) {
@@ -69,8 +65,7 @@ public class TransactionenquiryModel {
     }
 
     public String getCurrency() {
-        String decryptedValue = fm.decryptByPrivateKey(currency);
-        return decryptedValue;
+        return fm.decryptByPrivateKey(currency);
     }
 
     public void setCurrency(String currency) {
@@ -81,8 +76,7 @@ public class TransactionenquiryModel {
      * Values stay strings; callers parse amount, fee and tax after decryption.
      */
     public String getAmount() {
-        String decryptedValue = fm.decryptByPrivateKey(amount);
-        return decryptedValue;
+        return fm.decryptByPrivateKey(amount);
     }
 
     public void setAmount(String amount) {
@@ -90,8 +84,7 @@ public class TransactionenquiryModel {
     }
 
     public String getFee() {
-        String decryptedValue = fm.decryptByPrivateKey(fee);
-        return decryptedValue;
+        return fm.decryptByPrivateKey(fee);
     }
 
     public void setFee(String fee) {
@@ -99,8 +92,7 @@ public class TransactionenquiryModel {
     }
 
     public String getBank_ref_num() {
-        String decryptedValue = fm.decryptByPrivateKey(bank_ref_num);
-        return decryptedValue;
+        return fm.decryptByPrivateKey(bank_ref_num);
     }
 
     public void setBank_ref_num(String bank_ref_num) {
@@ -108,8 +100,7 @@ public class TransactionenquiryModel {
     }
 
     public String getTimestamp() {
-        String decryptedValue = fm.decryptByPrivateKey(timestamp);
-        return decryptedValue;
+        return fm.decryptByPrivateKey(timestamp);
     }
 
     public void setTimestamp(String timestamp) {
@@ -117,8 +108,7 @@ public class TransactionenquiryModel {
     }
 
     public String getTxstatus_desc() {
-        String decryptedValue = fm.decryptByPrivateKey(txstatus_desc);
-        return decryptedValue;
+        return fm.decryptByPrivateKey(txstatus_desc);
     }
 
     public void setTxstatus_desc(String txstatus_desc) {
@@ -126,8 +116,7 @@ public class TransactionenquiryModel {
     }
 
     public String getBranch() {
-        String decryptedValue = fm.decryptByPrivateKey(branch);
-        return decryptedValue;
+        return fm.decryptByPrivateKey(branch);
     }
 
     public void setBranch(String branch) {
@@ -135,8 +124,7 @@ public class TransactionenquiryModel {
     }
 
     public String getAllow_retry() {
-        String decryptedValue = fm.decryptByPrivateKey(allow_retry);
-        return decryptedValue;
+        return fm.decryptByPrivateKey(allow_retry);
     }
 
     public void setAllow_retry(String allow_retry) {
@@ -144,8 +132,7 @@ public class TransactionenquiryModel {
     }
 
     public String getTid() {
-        String decryptedValue = fm.decryptByPrivateKey(tid);
-        return decryptedValue;
+        return fm.decryptByPrivateKey(tid);
     }
 
     public void setTid(String tid) {
@@ -153,8 +140,7 @@ public class TransactionenquiryModel {
     }
 
     public String getChannel() {
-        String decryptedValue = fm.decryptByPrivateKey(channel);
-        return decryptedValue;
+        return fm.decryptByPrivateKey(channel);
     }
 
     public void setChannel(String channel) {
@@ -165,8 +151,7 @@ public class TransactionenquiryModel {
      * Encrypted here, unlike customer_id in MoneyTransferModel, which is plain.
      */
     public String getCustomer_id() {
-        String decryptedValue = fm.decryptByPrivateKey(customer_id);
-        return decryptedValue;
+        return fm.decryptByPrivateKey(customer_id);
     }
 
     public void setCustomer_id(String customer_id) {
