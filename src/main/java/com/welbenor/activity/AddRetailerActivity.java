@@ -348,7 +348,7 @@ public class AddRetailerActivity extends BaseActivity implements View.OnClickLis
     }
 
     private boolean hasPermission(String permission) {
-        if (canMakeSmores()) {
+        if (hasRuntimePermissions()) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 return (checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED);
             }
@@ -359,7 +359,7 @@ public class AddRetailerActivity extends BaseActivity implements View.OnClickLis
     /**
      * True from API 23 upward, the first level with runtime permissions.
      */
-    private boolean canMakeSmores() {
+    private boolean hasRuntimePermissions() {
         return (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1);
     }
 

@@ -187,7 +187,7 @@ public class PaymentRequestQRCodectivity extends BaseActivity implements View.On
      * install time, so true is returned.
      */
     private boolean hasPermission(String permission) {
-        if (canMakeSmores()) {
+        if (hasRuntimePermissions()) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 return (checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED);
             }
@@ -195,7 +195,7 @@ public class PaymentRequestQRCodectivity extends BaseActivity implements View.On
         return true;
     }
 
-    private boolean canMakeSmores() {
+    private boolean hasRuntimePermissions() {
         return (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1);
     }
 

@@ -459,14 +459,14 @@ public class RechargeDetailsActivity extends BaseActivity {
      * granted.
      */
     private boolean hasPermission(String permission) {
-        if (canMakeSmores()) {
+        if (hasRuntimePermissions()) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 return (checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED);
             }
         }
         return true;
     }
-    private boolean canMakeSmores() {
+    private boolean hasRuntimePermissions() {
         return (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1);
     }
     @Override
