@@ -231,7 +231,7 @@ public class AEPSSettleAccountAddActivity extends BaseActivity implements View.O
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The shown name has any surcharge tag already removed. That name is what is sent
                 // for the check and what appears in spinner_banks.
-                getBankName = (String) adapter.getItem(position);
+                getBankName = adapter.getItem(position);
                 getVerifyBankName(getBankName);
                 spinner_banks.setText(getBankName);
                 oprator_list_dialog.dismiss();

@@ -394,7 +394,7 @@ public class AEPSTransactionActivity extends BaseActivity implements View.OnClic
         lst.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-                getBankName = (String) adapter.getItem(position);
+                getBankName = adapter.getItem(position);
                 edt_bank.setText(getBankName);
 
                 // The list entries are built as "bankname-bankid" in getOperatorLists, so the part

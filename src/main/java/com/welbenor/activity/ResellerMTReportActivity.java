@@ -213,7 +213,7 @@ public class ResellerMTReportActivity extends BaseActivity implements View.OnCli
         // later requests even though the setText throws into the catch.
         formatedDate = dateFormatter.format(newDate.getTime());
         try {
-            Date date1 = (Date) dateFormatter.parse(formatedDate);
+            Date date1 = dateFormatter.parse(formatedDate);
 
             // After the first call, dateFormatter is replaced by a new Locale.US one. The
             // same pattern still gives "yyyy-MM-dd", for example 2024-03-09.
@@ -230,7 +230,7 @@ public class ResellerMTReportActivity extends BaseActivity implements View.OnCli
         // picker writes into. The strings already stored in FromDate and ToDate are not affected.
         todate = dateFormatter.format(newDate.getTime());
         try {
-            Date date1 = (Date) dateFormatter.parse(todate);
+            Date date1 = dateFormatter.parse(todate);
 
             dateFormatter = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
             ToDate = dateFormatter.format(date1);

@@ -131,7 +131,7 @@ public class SearchBankActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The position is in the filtered list, so the name read here is the row the user
                 // tapped.
-                item = (String) adapter.getItem(position);
+                item = adapter.getItem(position);
                 Intent intent = new Intent();
                 intent.putExtra("data", item);
                 setResult(RESULT_OK, intent);

@@ -333,7 +333,7 @@ public class AddBeneficiaryFragment extends BaseFragment implements View.OnClick
                                     int position, long id) {
                 // Reads from the adapter, not from BankData, so the position is correct even after
                 // filtering.
-                getBankName = (String) adapter.getItem(position);
+                getBankName = adapter.getItem(position);
                 getVerifyBankName(getBankName);
                 spinner_banks.setText(getBankName);
                 dialog.dismiss();

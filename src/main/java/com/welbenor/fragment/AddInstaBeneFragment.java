@@ -412,7 +412,7 @@ public class AddInstaBeneFragment extends BaseFragment implements View.OnClickLi
                                     int position, long id) {
                 // Read from the adapter rather than the original list, so the position matches the
                 // filtered results.
-                getBankName = (String) adapter.getItem(position);
+                getBankName = adapter.getItem(position);
                 // Selecting a bank immediately starts the IFSC, code and id lookup.
                 getVerifyBankName(getBankName);
                 spinner_banks.setText(getBankName);
