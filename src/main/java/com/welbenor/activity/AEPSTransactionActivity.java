@@ -347,13 +347,10 @@ public class AEPSTransactionActivity extends BaseActivity implements View.OnClic
                 if ((keyEvent.getAction() == KeyEvent.ACTION_DOWN)
                         && (i == KeyEvent.KEYCODE_ENTER)) {
                     // Pressing Enter in the search box accepts the typed text only when it
-                    // exactly matches a list entry, setting the bank name, field and getBankid.
-                    String typed = inputSearch.getText().toString();
-                    if (adapter != null && adapter.getPosition(typed) >= 0) {
-                        getBankName = typed;
-                        edt_bank.setText(getBankName);
-                        getBankid = getBankName.split("-")[1];
-                        bankDialog.dismiss();
+                    // exactly matches a list entry, which is then picked as a tap on it would.
+                    int position = adapter == null ? -1 : adapter.getPosition(inputSearch.getText().toString());
+                    if (position >= 0) {
+                        lst.performItemClick(null, position, position);
                     }
                     return true;
                 }
