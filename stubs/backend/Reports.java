@@ -123,10 +123,13 @@ class Reports extends Backend {
             if (r.get("name").isEmpty() || !r.get("phone").matches("[0-9]{10}")) {
                 return fail("Enter your name and mobile number");
             }
+            if (r.get("resellertype").isEmpty()) {
+                return fail("Choose the partner type");
+            }
             if (byPhone(r.get("phone")) != null) {
                 return fail("This mobile number is already registered");
             }
-            Account a = newAccount(r, 0, "3");
+            Account a = newAccount(r, 0, r.get("resellertype"));
             a.status = "0";
             return ok("Thank you " + a.name + ", your partner request has been sent");
         });

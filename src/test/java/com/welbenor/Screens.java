@@ -112,6 +112,8 @@ public final class Screens {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+        // FileProvider keeps the storage roots it read in a static; each test has its own folder.
+        ReflectionHelpers.setStaticField(androidx.core.content.FileProvider.class, "sCache", new java.util.HashMap<>());
         return nextStarted(Robolectric.buildActivity(WelcomeActivity.class).setup().get());
     }
 

@@ -165,13 +165,12 @@ public class AddNEFTBeneficiaryFragment extends BaseFragment implements View.OnC
                     // check below reports a low balance.
                     if (Utilities.isNetworkAvailable(getActivity())) {
                         // Element order must match the params reads in
-                        // verifiedAccountAsyncTask.doInBackground. The second element is the bank
-                        // display name (with any surcharge tag stripped), and the task reads it
-                        // into its bankcode slot.
+                        // verifiedAccountAsyncTask.doInBackground. The second element is the
+                        // picked bank's code, which the task sends as bankcode.
                         new verifiedAccountAsyncTask(getActivity()).execute(
                                 new String[]{
                                         "https://service.example/ws/dg_accountnameinfoneft_tr.php",
-                                        getBankName,
+                                        getBankcode,
                                         edt_account.getText().toString(),
                                         BusData.getUserWalletMobile(getContext()),
                                         customername,

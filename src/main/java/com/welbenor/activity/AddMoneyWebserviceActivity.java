@@ -295,7 +295,13 @@ public class AddMoneyWebserviceActivity extends BaseActivity {
                             String orderId = jsonObject.optString("order_id");
                             String amount = jsonObject.optString("amount");
                             String trackingId = jsonObject.optString("tracking_id");
-                            UpdateBalance(AddMoneyWebserviceActivity.this.fullResponse, orderStatus, bankRef, orderId, amount, trackingId);
+                            // The bridge calls this off the main thread; the update shows dialogs and starts a task.
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    UpdateBalance(AddMoneyWebserviceActivity.this.fullResponse, orderStatus, bankRef, orderId, amount, trackingId);
+                                }
+                            });
                         } else {
                             Utilities.errorDialog(getApplicationContext(), "Something Wrong from your Transaction!");
                         }

@@ -96,6 +96,7 @@ public class QuickBillPaymentActivity extends BaseActivity implements View.OnCli
         mobile_no = findViewById(R.id.mobile_no);
         consumer_mob = findViewById(R.id.consumer_mob);
         subbmit_pay = findViewById(R.id.subbmit_pay);
+        checkbox_wallet = findViewById(R.id.checkbox_wallet);
         btn_bill_fatch_quick = findViewById(R.id.btn_bill_fatch_quick);
 
         bck_ly.setOnClickListener(this);

@@ -11,7 +11,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -31,6 +30,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.content.FileProvider;
 
 import com.itextpdf.text.BaseColor;
 import com.itextpdf.text.Document;
@@ -432,8 +432,8 @@ public class RechargeDetailsActivity extends BaseActivity {
         // equals the argument passed to that method.
         File pdfFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/JUSTPAYINDIA/" + "recharge_transaction" + ctr + ".pdf");
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(pdfFile), "application/pdf");
-        intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+        intent.setDataAndType(FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", pdfFile), "application/pdf");
+        intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         // A chooser is used so the user picks a PDF viewer; if no app can open it, the exception
         // is caught and nothing happens.
         Intent intent2 = Intent.createChooser(intent, "Open File");

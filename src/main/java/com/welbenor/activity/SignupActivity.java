@@ -175,8 +175,7 @@ public class SignupActivity extends BaseActivity implements View.OnClickListener
             map.put("address", addr);
             map.put("state", state);
             map.put("city", city);
-            // This key has a trailing space, and the server receives it exactly as written.
-            map.put("resellertype ", "3");
+            map.put("resellertype", "3");
 
             String dataString = null;
             try {

@@ -3,7 +3,6 @@ package com.welbenor.activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
@@ -14,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.content.FileProvider;
 
 import com.itextpdf.text.BaseColor;
 import com.itextpdf.text.Document;
@@ -90,6 +90,7 @@ public class SuccessMoneyTransferActivity extends BaseActivity {
         fullName = getIntent().getExtras().getString("CUSTOMER_NAME");
         getReferanceno = getIntent().getExtras().getString("RECIPIENT_NO");
         getStatus = getIntent().getExtras().getString("STATUS");
+        getChannel = getIntent().getExtras().getString("channel");
 
         txv_success.setText("Money Transfer " + getStatus);
         txv_rupees.setText("Hey " + fullName + " Rs." + getAmount + " is " + getStatus);
@@ -224,7 +225,6 @@ public class SuccessMoneyTransferActivity extends BaseActivity {
         paragraph3.add("\n \n Amount :     " + getAmount);
         paragraph3.add("\n \n Transaction Id :    " + getTranid);
         paragraph3.add("\n \n Customer Name :    " + fullName);
-        // getChannel is never assigned in this class, so the Via row prints "null".
         paragraph3.add("\n \n Recipient No :   " + getReferanceno);
         paragraph3.add("\n \n Recipient Account :      " + getAccount);
         paragraph3.add("\n \n Via :     " + getChannel);
@@ -236,9 +236,9 @@ public class SuccessMoneyTransferActivity extends BaseActivity {
         document.newPage();
         File pdfFile = new File(Environment.getExternalStorageDirectory().toString() + "/ACMEPAYMENTS/money_transaction.pdf");
         Intent i = new Intent(Intent.ACTION_VIEW);
-        i.setDataAndType(Uri.fromFile(pdfFile), "application/pdf");
+        i.setDataAndType(FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", pdfFile), "application/pdf");
         // NO_HISTORY keeps the viewer out of the back stack once the user leaves it.
-        i.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+        i.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         startActivity(i);
 

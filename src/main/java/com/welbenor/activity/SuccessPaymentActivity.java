@@ -3,7 +3,6 @@ package com.welbenor.activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.MenuItem;
@@ -13,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.content.FileProvider;
 
 import com.itextpdf.text.BaseColor;
 import com.itextpdf.text.Document;
@@ -228,9 +228,9 @@ public class SuccessPaymentActivity  extends BaseActivity {
         // different file from the one written.
         File file = new  File(Environment.getExternalStorageDirectory().toString() + "/AcmePayments/utility_transaction.pdf");
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(file),"application/pdf");
+        intent.setDataAndType(FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file),"application/pdf");
         // NO_HISTORY keeps the viewer out of the back stack once the user leaves it.
-        intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(intent);
     }
 

@@ -60,9 +60,13 @@ public class WelcomeActivity extends BaseActivity {
                         e.printStackTrace();
                         Toast.makeText(WelcomeActivity.this, "Please try again", Toast.LENGTH_SHORT).show();
                     } finally {
-
-                        activity_main_layout1.setVisibility(View.GONE);
-                        new getUniversKey(WelcomeActivity.this).execute();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                activity_main_layout1.setVisibility(View.GONE);
+                                new getUniversKey(WelcomeActivity.this).execute();
+                            }
+                        });
                     }
                 }
             };

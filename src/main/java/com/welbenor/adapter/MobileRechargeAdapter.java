@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.view.LayoutInflater;
@@ -18,6 +17,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.itextpdf.text.BaseColor;
@@ -373,10 +373,8 @@ public class MobileRechargeAdapter extends RecyclerView.Adapter<MobileRechargeAd
         File pdfFile = new File(Environment.getExternalStorageDirectory().toString()+"/RECHARGELY/"+"utility_transaction"+ctr+".pdf");
         Intent intent = new Intent(Intent.ACTION_VIEW);
 
-        // A file: Uri passed to another app is rejected with FileUriExposedException when the app
-        // targets API 24 or higher.
-        intent.setDataAndType(Uri.fromFile(pdfFile),"application/pdf");
-        intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+        intent.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", pdfFile),"application/pdf");
+        intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         context.startActivity(intent);
     }
     @Override

@@ -44,21 +44,21 @@ public class OperatorAdapters extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         View grid;
         LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        // Content is only set when inflating a new view; a recycled convertView is returned
-        // unchanged and keeps the label and image of the position it last showed.
+        // A new view is inflated only when there is none to recycle; either way it gets this
+        // position's label and image.
         if (convertView == null) {
 
             // This View is replaced on the next line at once.
             grid = new View(mContext);
             grid = inflater.inflate(R.layout.operater_grid, null);
-            CustomTextView textView = (CustomTextView) grid.findViewById(R.id.grid_text);
-            ImageView imageView = (ImageView) grid.findViewById(R.id.grid_image);
-            textView.setText(web[position]);
-            imageView.setImageResource(Imageid[position]);
 
         } else {
             grid = (View) convertView;
         }
+        CustomTextView textView = (CustomTextView) grid.findViewById(R.id.grid_text);
+        ImageView imageView = (ImageView) grid.findViewById(R.id.grid_image);
+        textView.setText(web[position]);
+        imageView.setImageResource(Imageid[position]);
 
         return grid;
     }

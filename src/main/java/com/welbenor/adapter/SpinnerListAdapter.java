@@ -31,18 +31,15 @@ public class SpinnerListAdapter extends RecyclerView.Adapter<SpinnerListAdapter.
 
     public void addItem(SpinnerModel item) {
         mItems.add(item);
-        // Notifies with the new size, which is one past the added item's index; for 3 items after
-        // adding, it reports position 3 while the item sits at 2.
-        notifyItemInserted(mItems.size());
+        notifyItemInserted(mItems.size() - 1);
     }
 
     /**
-     * Appends every item of the given list but sends a single insert notice at the final size, not
-     * a range notice for all added rows.
+     * Appends every item of the given list and reports the range of the added rows.
      */
     public void addItem(List<SpinnerModel> item) {
         mItems.addAll(item);
-        notifyItemInserted(mItems.size());
+        notifyItemRangeInserted(mItems.size() - item.size(), item.size());
     }
 
     @Override

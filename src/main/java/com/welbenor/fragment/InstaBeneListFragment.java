@@ -697,6 +697,7 @@ public class InstaBeneListFragment extends BaseFragment {
                             intent.putExtra("CUSTOMER_NAME", Json_data1.optString("BeneName"));
                             intent.putExtra("RECIPIENT_NO", Json_data1.optString("client_req_no"));
                             intent.putExtra("STATUS", Json_data1.optString("message"));
+                            intent.putExtra("channel", payment_type);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             getActivity().startActivity(intent);
 

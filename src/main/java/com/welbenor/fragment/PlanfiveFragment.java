@@ -199,7 +199,7 @@ public class PlanfiveFragment extends BaseFragment {
                     JSONObject jsonObject1 = jsonObject.getJSONObject("plan_list");
                     // Operator 4 reads the "SMS" group and operator 1 the "ISD Pack" group; all
                     // others ask for key "", and when that key is absent getJSONArray throws and
-                    // the old list stays.
+                    // the list is left empty.
                     if (operator_id.equalsIgnoreCase("4")) {
                         studentJsonArray = jsonObject1.getJSONArray("SMS");
                     } else if (operator_id.equalsIgnoreCase("1")) {
@@ -233,6 +233,9 @@ public class PlanfiveFragment extends BaseFragment {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                if (adapterList != null) {
+                    adapterList.notifyDataSetChanged();
+                }
             }
         }
     }

@@ -283,7 +283,7 @@ public class PlanoneFragment extends BaseFragment {
 
                 // A reply is used only if it has the shape json_data.status equal to "TRUE" (any
                 // case) and json_data.plan_list. Any other shape throws JSONException, which is
-                // only logged, so the list stays as it was.
+                // only logged; a list already cleared below is then shown empty.
                 JSONObject object = new JSONObject(result);
                 JSONObject object1 = object.getJSONObject("json_data");
                 String s1 = object1.getString("status");
@@ -300,7 +300,7 @@ public class PlanoneFragment extends BaseFragment {
                     JSONObject object2 = object1.getJSONObject("plan_list");
                     // Each operator's plans come from a different category key inside plan_list,
                     // e.g. "TALKTIME" for "14" and "Top up" for both "2" and "3". If the key is
-                    // absent, a JSONException skips the update.
+                    // absent, a JSONException leaves the list empty.
                     if (operator_id.equalsIgnoreCase("14")) {
                         studentJsonArray = object2.getJSONArray("TALKTIME");
                     } else if (operator_id.equalsIgnoreCase("5")) {
@@ -346,6 +346,9 @@ public class PlanoneFragment extends BaseFragment {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                if (adapterList != null) {
+                    adapterList.notifyDataSetChanged();
+                }
             }
         }
     }

@@ -263,7 +263,7 @@ public class PlansevnthFragment extends BaseFragment {
             try {
 
                 // Expects json_data.status equal to "TRUE" and json_data.plan_list; any
-                // JSONException is only printed and leaves the list untouched.
+                // JSONException is only printed; a list already cleared is shown empty.
                 JSONObject object = new JSONObject(result);
                 JSONObject object1 = object.getJSONObject("json_data");
                 String s1 = object1.getString("status");
@@ -311,6 +311,9 @@ public class PlansevnthFragment extends BaseFragment {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                if (adapterList != null) {
+                    adapterList.notifyDataSetChanged();
+                }
             }
         }
     }

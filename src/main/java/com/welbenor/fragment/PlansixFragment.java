@@ -260,8 +260,8 @@ public class PlansixFragment extends BaseFragment {
             Utilities.exitdialog(dialog);
             try
             {
-                // A malformed body or a missing key throws JSONException, which is only logged,
-                // and the previous list stays on screen.
+                // A malformed body or a missing key throws JSONException, which is only logged;
+                // a malformed body keeps the previous list, a missing key leaves it empty.
                 JSONObject reader = new JSONObject(result);
                 JSONObject json_data = reader.getJSONObject("json_data");
                 String status= json_data.getString("status");
@@ -318,6 +318,9 @@ public class PlansixFragment extends BaseFragment {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                if (adapterList != null) {
+                    adapterList.notifyDataSetChanged();
+                }
             }
         }
     }

@@ -167,5 +167,7 @@ public class BillJobsTest {
                 .putExtra("CUSTOMER_REGISTER_MOB", "9123456780").putExtra("CONSUMER_NO", "EL8008");
         QuickBillPaymentActivity quick = open(intent);
         assertEquals(QuickBillPaymentActivity.class, quick.getClass());
+        type(quick, R.id.edt_mobile, "9123456780");
+        quick.findViewById(R.id.subbmit_pay).performClick();
     }
 }

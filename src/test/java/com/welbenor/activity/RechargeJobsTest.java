@@ -116,6 +116,7 @@ public class RechargeJobsTest {
         receipt.findViewById(R.id.download_pdf).performClick();
         java.io.File pdf = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "AcmePayments/utility_transaction.pdf");
         assertEquals(true, pdf.length() > 0);
+        assertEquals("content", nextStarted(receipt).getData().getScheme());
     }
 
     @Test
@@ -191,6 +192,8 @@ public class RechargeJobsTest {
         details.findViewById(R.id.pdf_download).performClick();
         String pdf = Screens.pdfText(new java.io.File(android.os.Environment.getExternalStorageDirectory(), "JUSTPAYINDIA/recharge_transaction1.pdf"));
         assertTrue(pdf, pdf.contains("Operator Name : " + details.getIntent().getStringExtra("Operator")));
+        Intent viewer = nextStarted(details).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("content", viewer.getData().getScheme());
         details.findViewById(R.id.complain).performClick();
         waitUntil(() -> String.valueOf(Screens.latestToast()).startsWith("Recharge Disputed Successfully"));
     }

@@ -123,8 +123,10 @@ public class WalletJobsTest {
         waitUntil(() -> shadowOf(web).getJavascriptInterface("HTMLOUT") != null);
         String page = returnPage(gateway.getStringExtra("redirect_url"), gateway.getStringExtra("order_id"));
         Object htmlOut = shadowOf(web).getJavascriptInterface("HTMLOUT");
-        ReflectionHelpers.callInstanceMethod(htmlOut, "processHTML",
-                ReflectionHelpers.ClassParameter.from(String.class, "<head><head></head><body>" + page + "</body></head>"));
+        Thread bridge = new Thread(() -> ReflectionHelpers.callInstanceMethod(htmlOut, "processHTML",
+                ReflectionHelpers.ClassParameter.from(String.class, "<head><head></head><body>" + page + "</body></head>")));
+        bridge.start();
+        bridge.join();
 
         Intent result = nextStarted(payment);
         assertEquals(PaymentAddSuccessfullyActivity.class.getName(), result.getComponent().getClassName());

@@ -12,6 +12,7 @@ import static com.welbenor.Screens.type;
 import static com.welbenor.Screens.waitUntil;
 import static com.welbenor.Screens.walletBalance;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -119,7 +120,11 @@ public class InstaNeftJobsTest {
         Intent receipt = nextStarted(again);
         assertEquals(SuccessMoneyTransferActivity.class.getName(), receipt.getComponent().getClassName());
         assertEquals("Priya Sharma", receipt.getStringExtra("CUSTOMER_NAME"));
-        open(receipt);
+        SuccessMoneyTransferActivity sent = open(receipt);
+        sent.findViewById(R.id.download_pdf).performClick();
+        assertEquals("content", nextStarted(sent).getData().getScheme());
+        String pdf = Screens.pdfText(new java.io.File(android.os.Environment.getExternalStorageDirectory(), "ACMEPAYMENTS/money_transaction.pdf"));
+        assertTrue(pdf, pdf.contains("Via :     BPN"));
         assertEquals(before - total, walletBalance(open(new Intent(home, MasterActivity.class))), 0.001);
     }
 
